@@ -1,0 +1,31 @@
+/**
+ * Clears the held flag that ends a RepeatTask loop. Select and both soft keys act only here, on
+ * release.
+ */
+public final class ReleaseTask implements Runnable {
+  private final BaseCanvas owner;
+  public int key;
+
+  public ReleaseTask(BaseCanvas canvas, int val) {
+    this.owner = canvas;
+    this.key = val;
+  }
+
+  public final void run() {
+    if (key == 17) {
+      BaseCanvas.prevHeld = false;
+    } else if (key == 18) {
+      BaseCanvas.nextHeld = false;
+    } else if (key == 19) {
+      BaseCanvas.scrollDownHeld = false;
+    } else if (key == 16) {
+      BaseCanvas.scrollUpHeld = false;
+    } else if (key == 20) {
+      BaseCanvas.dispatchSelect(owner, false);
+    } else if (key == 21) {
+      BaseCanvas.dispatchLeftSoft(owner, false);
+    } else if (key == 22) {
+      BaseCanvas.dispatchRightSoft(owner, false);
+    }
+  }
+}
