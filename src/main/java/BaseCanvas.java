@@ -300,14 +300,14 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
     throws IOException, InterruptedException
   {
     int requestId;
-    HttpWorker.downloadIndex = 0;
+    HttpWorker.bytesRead = 0;
     HttpWorker.contentLength = 0;
     requestId = HttpWorker.enqueue(0, scheme, requestData, debugInfo, this);
     cancelled = false;
     if (mode == MODE_PROGRESS) {
       new Thread(repeatTask).start();
     }
-    while (HttpWorker.currentRequestId <= requestId) {
+    while (HttpWorker.currentId <= requestId) {
       
       if (cancelled) {
         break;
@@ -853,7 +853,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
     int total = 1;
     String status = "waiting";
     if (HttpWorker.isSyncing) {
-      current = HttpWorker.downloadIndex;
+      current = HttpWorker.bytesRead;
       total = HttpWorker.contentLength;
       status = "Recherche en cours";
       if (current > 0) {

@@ -100,7 +100,7 @@ public final class UpdatePeriodScreen extends BaseCanvas {
    */
   public UpdatePeriodScreen(RouteMapCanvas mapScreen) {
 
-    screenState = 0;
+    mode = 0;
     this.owner = mapScreen;
     // vtrafic.statusCode holds the period in seconds; it is read here and written back on Valider.
     this.updatePeriod = vtrafic.statusCode;

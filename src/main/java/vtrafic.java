@@ -117,7 +117,7 @@ public class vtrafic extends IApplication {
      **/
     public static final void showAbout(BaseCanvas previousScreen) {
         TextBlock aboutText=new TextBlock();
-        aboutText.addStyledText("A propos",BaseCanvas.headerStyle);
+        aboutText.addLines("A propos",BaseCanvas.headerStyle);
         aboutText.style=BaseCanvas.footerStyle;
         aboutText.addText("V-Trafic Navigation Version " + version + ".");
         aboutText.addText("(c) Copyright Exemple 2005, contact@service.example");
@@ -130,7 +130,7 @@ public class vtrafic extends IApplication {
      **/
     public static final void showHelp(BaseCanvas previousScreen) {
         TextBlock helpText=new TextBlock();
-        helpText.addStyledText("Aide",BaseCanvas.headerStyle);
+        helpText.addLines("Aide",BaseCanvas.headerStyle);
         helpText.style=BaseCanvas.footerStyle;
         helpText.addText("Nouveau!");
         helpText.addText("Laissez vous localiser automatiquement Pr\u00e8s d'ici, menu \"Option/Pr\u00e8s d'ici\".");
@@ -169,7 +169,7 @@ public class vtrafic extends IApplication {
         TextBlock result=new TextBlock();
         // The title takes headerStyle directly; style is set afterwards, so the body and info
         // lines use footerStyle.
-        result.addStyledText(title,BaseCanvas.headerStyle);
+        result.addLines(title,BaseCanvas.headerStyle);
         result.style=BaseCanvas.footerStyle;
         result.addText(body);
         if(info!="") {
