@@ -123,8 +123,11 @@ public final class SplashScreen extends BaseCanvas implements Runnable {
               .createMessage(
                   "Chargement en cours...", "", "Info");
     }
-    setListView(this.loadingLabel);
-    drawList(g);
+    // A message box shown over the splash screen keeps its own list.
+    if (mode != MODE_LIST) {
+      setListView(this.loadingLabel);
+      drawList(g);
+    }
   }
 
   /**

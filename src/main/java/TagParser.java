@@ -56,8 +56,8 @@ public final class TagParser {
       StringBuffer buf = new StringBuffer();
 
       for (byte byte0 : b) {
-        // Each byte becomes one char; bytes above 127 sign-extend, so only ASCII maps one to one.
-        buf.append((char) byte0);
+        // Each byte becomes the char of the same value, as in ISO-8859-1.
+        buf.append((char) (byte0 & 0xFF));
       }
 
       result = buf.toString();

@@ -1,0 +1,60 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.Vector;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class HttpWorkerTest {
+  static int closedPort;
+  final List<String> results = new Vector<>();
+
+  final ResultListener listener = new ResultListener() {
+    public void onResult(int code, String error) {
+      results.add("failed " + code);
+    }
+
+    public void onResult(int code, Object reply) {
+      results.add(code + " " + ((TagParser) reply).getTagText("codeVersion"));
+    }
+  };
+
+  @BeforeClass
+  public static void startWorkerAndServer() throws Exception {
+    int port;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    try (ServerSocket socket = new ServerSocket(0)) {
+      closedPort = socket.getLocalPort();
+    }
+    NavServer.start(port);
+    System.setProperty("http.proxyHost", "127.0.0.1");
+    System.setProperty("http.proxyPort", String.valueOf(port));
+    new Thread(new HttpWorker()).start();
+    AppDriver.sleep(200);
+  }
+
+  int request(int code, String url) {
+    return HttpWorker.enqueue(code, url, "GET", "version=2.2&UID=U", listener);
+  }
+
+  @Test
+  public void queuedRequestsRunInTurnEachAnsweringItsListener() {
+    request(7, vtrafic.checkVersionUrl);
+    int last = request(8, vtrafic.checkVersionUrl);
+    AppDriver.waitFor(() -> HttpWorker.currentId > last);
+    assertEquals(List.of("7 1", "8 1"), results);
+  }
+
+  @Test
+  public void aFailedRequestAnswersZeroAndTheQueueGoesOn() {
+    request(7, "http://127.0.0.1:" + closedPort + "/doja/nav/checkVersion.asp");
+    int last = request(8, vtrafic.checkVersionUrl);
+    AppDriver.waitFor(() -> HttpWorker.currentId > last);
+    assertEquals(List.of("failed 0", "8 1"), results);
+    assertTrue(HttpWorker.syncQueue.isEmpty());
+  }
+}
