@@ -568,11 +568,13 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
                 if (RouteMapCanvas.this.routeStatus == 2) {
                     RouteMapCanvas.this.pointerX=this.reply.getTagInt("X");
                     RouteMapCanvas.this.pointerY=this.reply.getTagInt("Y");
-                    //Selon si le départ est déjà choisi ou non, écrire la bonne
-                    //arrivée/départ.
-                    if (RouteMapCanvas.this.departurePoleIndex>=0) {
+                    //Selon la station envoyée au serveur (l'arrivée en priorité), la position
+                    //devient le départ ou l'arrivée.
+                    if (RouteMapCanvas.this.departurePoleIndex>=0 && RouteMapCanvas.this.arrivalPoleIndex<0) {
                         RouteMapCanvas.this.arrivalPoleIndex=-1;
                         RouteMapCanvas.this.arrivalPole=this.reply.getTagInt("pole");
+                        RouteMapCanvas.this.arrivalX=RouteMapCanvas.this.pointerX;
+                        RouteMapCanvas.this.arrivalY=RouteMapCanvas.this.pointerY;
                     }
                     else {
                         RouteMapCanvas.this.departurePoleIndex=-1;

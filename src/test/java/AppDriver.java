@@ -60,9 +60,21 @@ public class AppDriver {
     return BaseCanvas.mode == BaseCanvas.MODE_MAIN;
   }
 
-  static void closeDialog(String title) {
-    waitFor(() -> BaseCanvas.mode == BaseCanvas.MODE_LIST && dialogText().startsWith(title));
-    press(SELECT);
+  /** A later start on the same scratchpad, as the application's splash screen runs it. */
+  static void restart() {
+    SplashScreen later = new SplashScreen();
+    later.activate();
+    new Thread(later).start();
+  }
+
+  static void closeDialog(String text) {
+    answer(text, SELECT);
+  }
+
+  /** Waits for the message box that holds the text, then presses the key. */
+  static void answer(String text, int key) {
+    waitFor(() -> BaseCanvas.mode == BaseCanvas.MODE_LIST && dialogText().contains(text));
+    press(key);
   }
 
   static String dialogText() {
@@ -92,9 +104,13 @@ public class AppDriver {
   }
 
   static void press(int key) {
+    hold(key, 60);
+  }
+
+  static void hold(int key, int millis) {
     Canvas canvas = Display.getCurrent();
     canvas.processEvent(0, key);
-    sleep(60);
+    sleep(millis);
     canvas.processEvent(1, key);
     sleep(450);
   }

@@ -19,9 +19,7 @@ public class Job01FirstStartTest extends AppDriver {
     waitFor(AppDriver::idle);
     // a later start on this scratchpad asks for the version check alone
     int requests = HttpWorker.currentId;
-    SplashScreen later = new SplashScreen();
-    later.activate();
-    new Thread(later).start();
+    restart();
     closeDialog("Abonnement");
     assertEquals(requests + 1, HttpWorker.currentId);
   }

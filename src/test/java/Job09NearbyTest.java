@@ -1,0 +1,24 @@
+import static org.junit.Assert.assertEquals;
+
+import java.nio.file.Files;
+import org.junit.Test;
+
+public class Job09NearbyTest extends AppDriver {
+  @Test
+  public void thePositionBecomesTheDepartureThenTheArrivalIsChosen() throws Exception {
+    RouteMapCanvas map = startOnMap();
+    choose("Près d'ici");
+    answer("Acceptez-vous", SOFT_LEFT);
+    answer("Souhaitez vous", SOFT_LEFT);
+    waitFor(() -> map.pointerX == 470 && idle());
+    assertEquals(330, map.pointerY);
+    assertEquals(1026, map.departurePole);
+    assertEquals(25, map.selectedIndex2);
+    assertEquals("O", map.geoConsent);
+    assertEquals('O', Files.readAllBytes(scratchpad.toPath())[0]);
+    press(DOWN);
+    press(SELECT);
+    waitFor(() -> map.hasRouteInfo && idle());
+    assertEquals(1026, Job06NewDepartureTest.stops(map)[0]);
+  }
+}
