@@ -77,30 +77,19 @@ public final class NavServer {
   }
 
   static void handle(HttpExchange exchange) throws IOException {
-    int status = 200;
-    byte[] body;
-    try {
-      Map<String, String> query = new HashMap<>();
-      String raw = exchange.getRequestURI().getRawQuery();
-      for (String pair : raw == null ? new String[0] : raw.split("&")) {
-        int eq = pair.indexOf('=');
-        if (eq > 0) {
-          query.put(pair.substring(0, eq), pair.substring(eq + 1));
-        }
+    Map<String, String> query = new HashMap<>();
+    String raw = exchange.getRequestURI().getRawQuery();
+    for (String pair : raw == null ? new String[0] : raw.split("&")) {
+      int eq = pair.indexOf('=');
+      if (eq > 0) {
+        query.put(pair.substring(0, eq), pair.substring(eq + 1));
       }
-      String path = exchange.getRequestURI().getPath();
-      body = reply(path.substring(path.indexOf("/doja/nav/") + 10), query);
-      if (body == null) {
-        status = 404;
-        body = path.getBytes(StandardCharsets.ISO_8859_1);
-      }
-    } catch (RuntimeException e) {
-      status = 500;
-      body = String.valueOf(e).getBytes(StandardCharsets.ISO_8859_1);
     }
-    exchange.sendResponseHeaders(status, body.length);
+    String path = exchange.getRequestURI().getPath();
+    byte[] body = reply(path.substring(path.indexOf("/doja/nav/") + 10), query);
+    exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
     try (OutputStream out = exchange.getResponseBody()) {
-      out.write(body);
+      out.write(body == null ? new byte[0] : body);
     }
   }
 

@@ -56,6 +56,13 @@ public class AppDriver {
     return map;
   }
 
+  /** "Près d'ici", accepted, the second question answered with the key. */
+  static void nearby(int everyTimeKey) {
+    choose("Près d'ici");
+    answer("Acceptez-vous", SOFT_LEFT);
+    answer("Souhaitez vous", everyTimeKey);
+  }
+
   static boolean idle() {
     return BaseCanvas.mode == BaseCanvas.MODE_MAIN;
   }

@@ -7,9 +7,7 @@ public class Job09NearbyTest extends AppDriver {
   @Test
   public void thePositionBecomesTheDepartureThenTheArrivalIsChosen() throws Exception {
     RouteMapCanvas map = startOnMap();
-    choose("Près d'ici");
-    answer("Acceptez-vous", SOFT_LEFT);
-    answer("Souhaitez vous", SOFT_LEFT);
+    nearby(SOFT_LEFT);
     waitFor(() -> map.pointerX == 470 && idle());
     assertEquals(330, map.pointerY);
     assertEquals(1026, map.departurePole);

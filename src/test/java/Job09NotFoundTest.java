@@ -8,14 +8,10 @@ public class Job09NotFoundTest extends AppDriver {
   public void aPositionNotFoundIsToldAndTheRightSoftKeyCancels() throws Exception {
     System.setProperty("server.position", "");
     RouteMapCanvas map = startOnMap();
-    choose("Près d'ici");
-    answer("Acceptez-vous", SOFT_LEFT);
-    answer("Souhaitez vous", SOFT_RIGHT);
+    nearby(SOFT_RIGHT);
     closeDialog("Votre position n'a pas pu être trouvée, merci de réessayer ultérieurement.");
     waitFor(AppDriver::idle);
-    choose("Près d'ici");
-    answer("Acceptez-vous", SOFT_LEFT);
-    answer("Souhaitez vous", SOFT_RIGHT);
+    nearby(SOFT_RIGHT);
     answer("Près d'ici ", SOFT_RIGHT);
     sleep(14000);
     assertTrue("no message after the cancel", idle());

@@ -7,9 +7,7 @@ public class Job09RouteFromDepartureTest extends AppDriver {
   public void withADepartureChosenThePositionIsTheArrival() throws Exception {
     RouteMapCanvas map = startOnMap();
     press(SELECT);
-    choose("Près d'ici");
-    answer("Acceptez-vous", SOFT_LEFT);
-    answer("Souhaitez vous", SOFT_RIGHT);
+    nearby(SOFT_RIGHT);
     waitFor(() -> map.hasRouteInfo && idle());
     assertEquals(1047, Job06NewDepartureTest.stops(map)[0]);
     assertEquals(1026, map.arrivalPole);

@@ -6,9 +6,7 @@ public class Job09RouteToArrivalTest extends AppDriver {
   @Test
   public void withARouteShownThePositionIsTheNewDeparture() throws Exception {
     RouteMapCanvas map = startOnRoute();
-    choose("Près d'ici");
-    answer("Acceptez-vous", SOFT_LEFT);
-    answer("Souhaitez vous", SOFT_RIGHT);
+    nearby(SOFT_RIGHT);
     waitFor(() -> map.pointerX == 470 && map.hasRouteInfo && idle());
     int[] stops = Job06NewDepartureTest.stops(map);
     assertEquals(1026, stops[0]);

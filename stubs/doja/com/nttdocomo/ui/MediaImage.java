@@ -1,5 +1,6 @@
 package com.nttdocomo.ui;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import javax.imageio.ImageIO;
@@ -24,7 +25,7 @@ public class MediaImage {
       if (in == null) {
         throw new IOException("no resource " + url);
       }
-      java.awt.image.BufferedImage decoded = ImageIO.read(in);
+      BufferedImage decoded = ImageIO.read(in);
       if (decoded == null) {
         throw new IOException("no image at " + url);
       }
