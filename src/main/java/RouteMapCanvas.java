@@ -1148,7 +1148,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     }
     //Réinitialise le flag de mise à jour.
     public final void updateTimer() {
-        if (this.timerState==1) {
+        if (this.timerState!=0) {
             RouteMapCanvas.refreshTimer.stop();
             this.timerState=0;
         }

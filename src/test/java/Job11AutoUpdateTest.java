@@ -23,10 +23,19 @@ public class Job11AutoUpdateTest extends AppDriver {
     answer("la carte de trafic", SOFT_LEFT);
     waitFor(() -> Display.getCurrent() == map);
     assertEquals(1200, vtrafic.statusCode);
-    // a short period, set as Valider sets it: its refresh fetches the traffic
+    // "inactif" validated while the timer runs: one last refresh fetches the traffic, then the
+    // timer stays stopped
+    choose("Mise à jour auto");
+    waitFor(() -> Display.getCurrent() == slider);
+    hold(UP, 5000);
+    assertEquals(0, minutes(slider));
+    press(SOFT_LEFT);
+    waitFor(() -> RouteMapCanvas.overviewImage != null && idle());
+    sleep(1000);
+    assertEquals(0, field(map, RouteMapCanvas.class, "timerState"));
+    // a short period, set as Valider sets it, stops an hour later
     vtrafic.statusCode = 2;
     map.updateTimer();
-    waitFor(() -> RouteMapCanvas.overviewImage != null && idle());
     map.elapsedSeconds = 3600;
     waitFor(() -> vtrafic.statusCode == 0);
   }
