@@ -20,20 +20,28 @@ public class AppDriver {
   static File scratchpad;
 
   static void launch(String jam, boolean serverUp) throws Exception {
-    int port;
-    try (ServerSocket socket = new ServerSocket(0)) {
-      port = socket.getLocalPort();
-    }
-    if (serverUp) {
-      NavServer.start(port);
-    }
-    System.setProperty("http.proxyHost", "127.0.0.1");
-    System.setProperty("http.proxyPort", String.valueOf(port));
+    serve(serverUp);
     scratchpad = File.createTempFile("scratchpad", ".bin");
     scratchpad.delete();
     scratchpad.deleteOnExit();
     System.setProperty("doja.scratchpad", scratchpad.getPath());
     Launcher.main(new String[] {jam});
+  }
+
+  /** The HTTP proxy on a free port of 127.0.0.1, where the server stand-in answers when up. */
+  static void serve(boolean serverUp) throws Exception {
+    int port = freePort();
+    if (serverUp) {
+      NavServer.start(port);
+    }
+    System.setProperty("http.proxyHost", "127.0.0.1");
+    System.setProperty("http.proxyPort", String.valueOf(port));
+  }
+
+  static int freePort() throws Exception {
+    try (ServerSocket socket = new ServerSocket(0)) {
+      return socket.getLocalPort();
+    }
   }
 
   /** Starts the application and closes the subscription message and the help text. */

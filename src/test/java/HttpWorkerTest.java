@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.Vector;
 import org.junit.BeforeClass;
@@ -23,16 +22,8 @@ public class HttpWorkerTest {
 
   @BeforeClass
   public static void startWorkerAndServer() throws Exception {
-    int port;
-    try (ServerSocket socket = new ServerSocket(0)) {
-      port = socket.getLocalPort();
-    }
-    try (ServerSocket socket = new ServerSocket(0)) {
-      closedPort = socket.getLocalPort();
-    }
-    NavServer.start(port);
-    System.setProperty("http.proxyHost", "127.0.0.1");
-    System.setProperty("http.proxyPort", String.valueOf(port));
+    AppDriver.serve(true);
+    closedPort = AppDriver.freePort();
     new Thread(new HttpWorker()).start();
     AppDriver.sleep(200);
   }
