@@ -304,7 +304,9 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
     HttpWorker.contentLength = 0;
     requestId = HttpWorker.enqueue(0, scheme, requestData, debugInfo, this);
     cancelled = false;
-    if (mode == MODE_PROGRESS) {
+    // Kept, since a cancel leaves MODE_PROGRESS before the marker is halted.
+    boolean progress = (mode == MODE_PROGRESS);
+    if (progress) {
       new Thread(repeatTask).start();
     }
     while (HttpWorker.currentId <= requestId) {
@@ -314,7 +316,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
       }
       waitMillis(200);
     }
-    if (mode == MODE_PROGRESS) {
+    if (progress) {
       repeatTask.halt();
     }
     if (cancelled) {

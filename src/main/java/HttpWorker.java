@@ -161,6 +161,10 @@ public final class HttpWorker implements Runnable {
         setGetHeaders(c);
       }
       c.connect();
+      // A reply other than 200 OK is a failure: its body is not the data asked for.
+      if (c.getResponseCode() != HttpConnection.HTTP_OK) {
+        throw new IOException("HTTP " + c.getResponseCode());
+      }
       c.getType();
       // Kept only as a progress figure; the reading below stops at end of stream, not at this
       // length.
@@ -221,12 +225,12 @@ public final class HttpWorker implements Runnable {
    * Aborts the synchronous request in progress, or else drops the first one waiting in the
    * synchronous queue.
    */
-  public static final void cancelCurrent() {
+  public static final synchronized void cancelCurrent() {
 
     if (isSyncing) {
       abortRequested = true;
-    } else {
-      // Needs a non-empty syncQueue; removeElementAt(0) on an empty Vector throws.
+    } else if (syncQueue.size() > 0) {
+      // The worker takes the head under the same lock, so this request has not started.
       syncQueue.removeElementAt(0);
     }
   }
@@ -290,13 +294,19 @@ public final class HttpWorker implements Runnable {
       }
 
       // Run any synchronous requests and remove them from the queue
-      if (syncQueue.size() > 0) {
-        // Synchronous requests always run before pending ones.
-        isSyncing = true;
+      // Synchronous requests always run before pending ones; the head is taken under the lock
+      // of cancelCurrent.
+      synchronized (HttpWorker.class) {
+        isSyncing = syncQueue.size() > 0;
+      }
+      if (isSyncing) {
         executeRequest((HttpRequest) syncQueue.elementAt(0));
         // Removed even after a failure, so a synchronous request runs once; index 0 is still this
         // request because cancelCurrent removes only while isSyncing is false.
-        syncQueue.removeElementAt(0);
+        synchronized (HttpWorker.class) {
+          syncQueue.removeElementAt(0);
+          isSyncing = false;
+        }
       } else if (pendingRequests.size() > 0) {
         // Let's run the first of the waiting requests in order
         isSyncing = false;

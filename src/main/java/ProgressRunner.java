@@ -17,6 +17,10 @@ public final class ProgressRunner implements Runnable {
     running = true;
     while (running) {
       owner.waitMillis(100);
+      // halt during the pause leaves the value at 0
+      if (!running) {
+        break;
+      }
       if (increasing) {
         BaseCanvas.setProgress(owner, BaseCanvas.getProgress(owner) + 1);
       } else {

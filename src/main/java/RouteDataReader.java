@@ -21,13 +21,15 @@ public final class RouteDataReader {
   }
   //Lit une valeur et l'interprête comme une string.
   public final String readString() {
-    this.start=this.end+1;
+    //Après le dernier champ, le marqueur reste en fin de string : les lectures suivantes sont vides.
+    this.start=Math.min(this.end+1,this.text.length());
     //On cherche la prochaine instance du ";".
     this.end=this.text.indexOf(";",this.start);
     //On lit à partir de la position courante jusqu'au ";" trouvé, ou jusqu'à la fin.
     String s;
     if (this.end < 0) {
       s = this.text.substring(this.start,this.text.length());
+      this.end=this.text.length();
     }
     else
       s = this.text.substring(this.start,this.end);

@@ -425,6 +425,11 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     //Met en place les menus appropriés puis initialise une sélection sur le premier arrêt de
     //l'itinéraire.
   private final void showRapideInfo() {
+    //Sans arrêt il n'y a pas d'itinéraire : l'arrivée est à choisir de nouveau.
+    if (this.stopXs.length==0) {
+      this.beginArrival(this.nearestPole(this.arrivalX,this.arrivalY));
+      return;
+    }
     this.fastInfoItem = new Command(this.routeInfo.getTagText("infosRapide"),Command.ACTION_CANCEL,2);
     this.directInfoItem = new Command(this.routeInfo.getTagText("infosDirect"),Command.ACTION_CANCEL,2);
     this.hasRouteInfo = true;
@@ -597,7 +602,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
                 }
                 //Sinon on affiche une boite de dialogue qui expliquera à l'utilisateur
                 //pourquoi ça na pas marché.
-                if (this.errorText==null) {
+                if (this.errorText==null || this.errorText.equals("")) {
                     //Si le nombre d'échecs réseau est au maximum on suppose que le réseau est
                     //indisponible, sinon que l'utilisateur n'est pas localisable.
                     if (this.nextRetry==this.maxRetries)

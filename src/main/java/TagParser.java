@@ -32,7 +32,8 @@ public final class TagParser {
   public final int getTagInt(String tag) {
     String str;
 
-    if ((str = this.getTagText(tag)) != null) {
+    // getTagText gives "" for a missing tag, never null.
+    if (!(str = this.getTagText(tag)).equals("")) {
       return Integer.parseInt(str);
     }
     return -1;

@@ -250,8 +250,10 @@ public final class UpdatePeriodScreen extends BaseCanvas {
     g.drawLine(this.labelX + this.imageWidth + this.trackWidth, this.trackTop, this.labelX
         + this.imageWidth, this.trackTop);
     // Centres the image vertically on the slider position.
-    g.drawImage(this.sliderImage, this.labelX - 2, this.trackTop + this.sliderPos
-        - (this.imageHeight / 2));
+    if (this.sliderImage != null) {
+      g.drawImage(this.sliderImage, this.labelX - 2, this.trackTop + this.sliderPos
+          - (this.imageHeight / 2));
+    }
     g.setFont(smallFont);
     if (this.sliderPos == 0) {
       g.drawString("inactif", this.labelX + 6 + this.imageWidth + this.trackWidth, this.trackTop

@@ -48,4 +48,15 @@ public class HttpWorkerTest {
     assertEquals(List.of("failed 0", "8 1"), results);
     assertTrue(HttpWorker.syncQueue.isEmpty());
   }
+
+  @Test
+  public void aRequestQueuedAfterAFinishedOneIsDroppedByACancel() {
+    request(7, vtrafic.checkVersionUrl);
+    AppDriver.waitFor(() -> HttpWorker.syncQueue.isEmpty());
+    int dropped = request(8, vtrafic.checkVersionUrl);
+    HttpWorker.cancelCurrent();
+    request(9, vtrafic.checkVersionUrl);
+    AppDriver.waitFor(() -> HttpWorker.currentId > dropped + 1);
+    assertEquals(List.of("7 1", "9 1"), results);
+  }
 }

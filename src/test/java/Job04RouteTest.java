@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import org.junit.Test;
 
 public class Job04RouteTest extends AppDriver {
@@ -26,5 +28,21 @@ public class Job04RouteTest extends AppDriver {
     assertNotEquals(x, map.poleX);
     press(UP);
     assertEquals(x, map.poleX);
+    // a reply without stops: the arrival is chosen again
+    HttpServer noRoute = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    noRoute.createContext("/", exchange -> {
+      byte[] reply = ("<nbPolesRapide>0</nbPolesRapide><polesRapide></polesRapide>"
+          + "<rapideX>0</rapideX><rapideY>0</rapideY>").getBytes();
+      exchange.sendResponseHeaders(200, reply.length);
+      exchange.getResponseBody().write(reply);
+      exchange.close();
+    });
+    noRoute.start();
+    System.setProperty("http.proxyPort", String.valueOf(noRoute.getAddress().getPort()));
+    int arrival = map.selectedIndex2;
+    press(SELECT);
+    waitFor(() -> !map.hasRouteInfo && idle());
+    assertFalse(map.hasArrival);
+    assertEquals(arrival, map.selectedIndex2);
   }
 }

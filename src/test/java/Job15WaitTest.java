@@ -22,6 +22,8 @@ public class Job15WaitTest extends AppDriver {
       waitFor(() -> BaseCanvas.mode == BaseCanvas.MODE_PROGRESS);
       press(SOFT_RIGHT);
       waitFor(AppDriver::idle);
+      ProgressRunner marker = (ProgressRunner) field(map, BaseCanvas.class, "repeatTask");
+      waitFor(() -> !marker.running);
     }
     assertFalse(map.hasRouteInfo);
     press(SELECT);

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
@@ -22,12 +21,12 @@ public class TagParserTest {
   }
 
   @Test
-  public void aMissingTagGivesNoValueAndAMissingIntThrows() {
+  public void aMissingTagGivesNoValueAndAMissingIntMinusOne() {
     TagParser reply = parse("<a>1</a><open>2");
     assertNull(reply.extractTagBytes("b"));
     assertNull(reply.extractTagBytes("open"));
     assertEquals("", reply.getTagText("b"));
-    assertThrows(NumberFormatException.class, () -> reply.getTagInt("b"));
+    assertEquals(-1, reply.getTagInt("b"));
     assertEquals(-1, parse("<a>").indexOf("<longer>".getBytes()));
   }
 }

@@ -11,6 +11,8 @@ import java.net.URL;
  * http.proxyHost and http.proxyPort settings reach it.
  */
 public class HttpConnection {
+  public static final int HTTP_OK = 200;
+
   private final HttpURLConnection connection;
 
   public HttpConnection(String url) throws IOException {
@@ -36,6 +38,10 @@ public class HttpConnection {
 
   public void connect() throws IOException {
     connection.connect();
+  }
+
+  public int getResponseCode() throws IOException {
+    return connection.getResponseCode();
   }
 
   public String getType() {
