@@ -144,7 +144,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
             markerImage = this.loadScratchpadImage(1600);
         }
         catch (Exception ex) {
-            vtrafic.showError(this,String.valueOf(ex.getMessage()),vtrafic.menuLabel);
+            vtrafic.showError(this,String.valueOf(ex.getMessage()),vtrafic.errorCode);
             vtrafic.exit();
         }
         //Le sous mode actuele est la sélection du départ par défaut.
@@ -269,7 +269,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
       if (this.timerState==2)
           texte="en cours";
       else
-          texte=(vtrafic.statusCode-this.secondsSinceRefresh)+"'";
+          texte=(vtrafic.updatePeriod-this.secondsSinceRefresh)+"'";
       int smallFontHt=BaseCanvas.smallFont.getHeight();
       g.setColor(BaseCanvas.backColor);
       g.fillRect(1,smallFontHt+2,BaseCanvas.smallFont.stringWidth(texte)+4,smallFontHt+4);
@@ -681,7 +681,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
           RouteMapCanvas.this.showTraffic=false;
       }
       catch (Exception ex) {
-        vtrafic.showError(this,"Veuillez recommencer.",vtrafic.menuLabel);
+        vtrafic.showError(this,"Veuillez recommencer.",vtrafic.errorCode);
       }
     }
     this.setMode(0);
@@ -852,7 +852,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
       }
       else {
         this.drawInfoBar(g);
-        if (vtrafic.statusCode>0)
+        if (vtrafic.updatePeriod>0)
           this.drawTimer(g);
       }
   }
@@ -1079,7 +1079,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     
     super.waitMillis(200);
     
-    if (vtrafic.paused)
+    if (vtrafic.updatePosition)
       this.requestLocation();
     else if (this.mode2==this.MODE_DIRECT || this.mode2==this.MODE_RAPIDE) {
       this.departurePole = this.stopPoleIds[this.selectedStop];
@@ -1088,7 +1088,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     
     super.waitMillis(200);
     
-    if (!this.showTraffic && RouteMapCanvas.overviewImage!=null || vtrafic.loading)
+    if (!this.showTraffic && RouteMapCanvas.overviewImage!=null || vtrafic.updateTraffic)
       this.fetchOverview();
     
     super.waitMillis(200);
@@ -1133,11 +1133,11 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
         if (this.elapsedSeconds>3600) {
             RouteMapCanvas.refreshTimer.stop();
             this.timerState=0;
-            vtrafic.statusCode=0;
+            vtrafic.updatePeriod=0;
             this.elapsedSeconds=0;
             return;
         }
-        if (this.secondsSinceRefresh>=vtrafic.statusCode) {
+        if (this.secondsSinceRefresh>=vtrafic.updatePeriod) {
             this.secondsSinceRefresh=0;
             Runnable r=new Runnable() {
                 public final void run() {
@@ -1157,7 +1157,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
             RouteMapCanvas.refreshTimer.stop();
             this.timerState=0;
         }
-        if (vtrafic.statusCode>0) {
+        if (vtrafic.updatePeriod>0) {
             this.secondsSinceRefresh=0;
             RouteMapCanvas.refreshTimer.start();
             this.timerState=1;

@@ -102,8 +102,8 @@ public final class UpdatePeriodScreen extends BaseCanvas {
 
     mode = 0;
     this.owner = mapScreen;
-    // vtrafic.statusCode holds the period in seconds; it is read here and written back on Valider.
-    this.updatePeriod = vtrafic.statusCode;
+    // vtrafic.updatePeriod holds the period in seconds, read here and written back on Valider.
+    this.updatePeriod = vtrafic.updatePeriod;
     try {
       // Scratchpad entry 500 holds arrow.gif, stored by SplashScreen.fetchResource.
       this.sliderImage = loadScratchpadImage(500);
@@ -164,26 +164,26 @@ public final class UpdatePeriodScreen extends BaseCanvas {
       int choice;
 
       // minutes to seconds
-      vtrafic.statusCode = this.sliderPos / this.stepSize * 60;
-      if (vtrafic.statusCode > 0) {
+      vtrafic.updatePeriod = this.sliderPos / this.stepSize * 60;
+      if (vtrafic.updatePeriod > 0) {
         // Answer 4 counts as yes; any other answer counts as no.
         choice = showListModal(vtrafic.createMessage(
             "Lors de la mise à jour, souhaitez-vous mettre à jour votre position Près d'ici ?", "",
             "Options"), 3);
         if (choice == 4) {
-          vtrafic.paused = true;
+          vtrafic.updatePosition = true;
           // geoConsent is set only on yes; a no leaves its previous value.
           this.owner.geoConsent = "O";
         } else {
-          vtrafic.paused = false;
+          vtrafic.updatePosition = false;
         }
         choice = showListModal(vtrafic.createMessage(
             "Lors de la mise à jour, souhaitez-vous mettre à jour la carte de trafic ?", "",
             "Options"), 3);
         if (choice == 4) {
-          vtrafic.loading = true;
+          vtrafic.updateTraffic = true;
         } else {
-          vtrafic.loading = false;
+          vtrafic.updateTraffic = false;
         }
         // Return to map view
         this.owner.activate();

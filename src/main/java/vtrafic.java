@@ -60,6 +60,7 @@ public class vtrafic extends IApplication {
     public static String geoResUrl=baseUrl+"dojaGeoGetRes.asp";
     public static String geoTicketUrl=baseUrl+"dojaGeoOpenTicket.pl";
 
+    // the six tiles of the map, from left to right
     public static Image firstImage=null;
     public static Image secondImage=null;
     public static Image thirdImage=null;
@@ -68,22 +69,22 @@ public class vtrafic extends IApplication {
     public static Image sixthImage=null;
 
     /**
-     * Status code of the version checking request
+     * Period of the automatic update in seconds, 0 when it is off
      **/
-    public static int statusCode;
+    public static int updatePeriod;
 
-    // is data loading
-    public static boolean loading=false;
+    // does the automatic update refresh the traffic map
+    public static boolean updateTraffic=false;
 
-    // is the app about to be paused
-    public static boolean paused=false;
+    // does the automatic update locate the phone again
+    public static boolean updatePosition=false;
 
     /**
      * Compared with the error code passed to showError to pick the network message.
      */
     public static int networkErrorCode=0;
-    // Label for menu button
-    public static int menuLabel=0;
+    // Error code given to showError for failures other than a request's
+    public static int errorCode=0;
     // the application
     public static IApplication application;
 

@@ -22,7 +22,7 @@ public class Job11AutoUpdateTest extends AppDriver {
     answer("votre position", SOFT_RIGHT);
     answer("la carte de trafic", SOFT_LEFT);
     waitFor(() -> Display.getCurrent() == map);
-    assertEquals(1200, vtrafic.statusCode);
+    assertEquals(1200, vtrafic.updatePeriod);
     // "inactif" validated while the timer runs: one last refresh fetches the traffic, then the
     // timer stays stopped
     choose("Mise à jour auto");
@@ -34,10 +34,10 @@ public class Job11AutoUpdateTest extends AppDriver {
     sleep(1000);
     assertEquals(0, field(map, RouteMapCanvas.class, "timerState"));
     // a short period, set as Valider sets it, stops an hour later
-    vtrafic.statusCode = 2;
+    vtrafic.updatePeriod = 2;
     map.updateTimer();
     map.elapsedSeconds = 3600;
-    waitFor(() -> vtrafic.statusCode == 0);
+    waitFor(() -> vtrafic.updatePeriod == 0);
   }
 
   static int minutes(UpdatePeriodScreen slider) {

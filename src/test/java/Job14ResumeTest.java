@@ -9,7 +9,7 @@ public class Job14ResumeTest extends AppDriver {
   @Test
   public void backFromASuspensionTheLastScreenAndItsTimerReturn() throws Exception {
     RouteMapCanvas map = startOnMap();
-    vtrafic.statusCode = 60;
+    vtrafic.updatePeriod = 60;
     map.updateTimer();
     waitFor(() -> seconds(map) >= 2);
     IApplication.getCurrentApp().resume();
