@@ -58,10 +58,10 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
   private static int     pendingKey;
   private static boolean repeatEnabled = false;
 
-  public static boolean scrollDownHeld;
-  public static boolean scrollUpHeld;
-  public static boolean nextHeld;
-  public static boolean prevHeld;
+  public static boolean downHeld;
+  public static boolean leftHeld;
+  public static boolean rightHeld;
+  public static boolean upHeld;
   public static int     screenWidth;
   public static int     screenHeight;
   public static int     barWidth;
@@ -125,16 +125,16 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
     canvas.movePrev(active);
   }
 
-  public static final void dispatchSecondary(BaseCanvas canvas, boolean active) {
-    canvas.handleSecondaryKey(active);
+  public static final void dispatchRight(BaseCanvas canvas, boolean active) {
+    canvas.handleRightKey(active);
   }
 
   public static final void dispatchNext(BaseCanvas canvas, boolean active) {
     canvas.moveNext(active);
   }
 
-  public static final void dispatchCancel(BaseCanvas canvas, boolean active) {
-    canvas.handleCancelKey(active);
+  public static final void dispatchLeft(BaseCanvas canvas, boolean active) {
+    canvas.handleLeftKey(active);
   }
 
   public static final void dispatchSelect(BaseCanvas canvas, boolean active) {
@@ -346,10 +346,10 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
   public void onSelect(boolean active) {
   }
 
-  public void onCancelKey(boolean active) {
+  public void onLeftKey(boolean active) {
   }
 
-  public void onSecondaryKey(boolean active) {
+  public void onRightKey(boolean active) {
   }
 
   public void onPrev(boolean active) {
@@ -447,7 +447,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
   }
 
   /**
-   * In MODE_LIST each repeat tick scrolls up one line. At the top it clears prevHeld to end the
+   * In MODE_LIST each repeat tick scrolls up one line. At the top it clears upHeld to end the
    * repeat loop. MODE_SEARCHLIST acts only on the single release call, so it moves one step per
    * key press.
    */
@@ -463,7 +463,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
           visibleEnd = currentList.findLineBreak(scrollOffset,contentHeight);
           repaint();
         } else {
-          prevHeld = false;
+          upHeld = false;
         }
       }
       break;
@@ -487,7 +487,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
             currentList.findLineBreak(scrollOffset, contentHeight);
           repaint();
         } else {
-          scrollDownHeld = false;
+          downHeld = false;
         }
       }
       break;
@@ -536,18 +536,18 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
     }
   }
 
-  private final void handleCancelKey(boolean pressed) {
+  private final void handleLeftKey(boolean pressed) {
     switch (mode) {
     case MODE_MAIN:
-      onCancelKey(pressed);
+      onLeftKey(pressed);
       break;
     }
   }
 
-  private final void handleSecondaryKey(boolean pressed) {
+  private final void handleRightKey(boolean pressed) {
     switch (mode) {
     case MODE_MAIN:
-      onSecondaryKey(pressed);
+      onRightKey(pressed);
       break;
     }
   }

@@ -6,20 +6,20 @@ public final class ReleaseTask implements Runnable {
   private final BaseCanvas owner;
   public int key;
 
-  public ReleaseTask(BaseCanvas canvas, int val) {
+  public ReleaseTask(BaseCanvas canvas, int key) {
     this.owner = canvas;
-    this.key = val;
+    this.key = key;
   }
 
   public final void run() {
     if (key == 17) {
-      BaseCanvas.prevHeld = false;
+      BaseCanvas.upHeld = false;
     } else if (key == 18) {
-      BaseCanvas.nextHeld = false;
+      BaseCanvas.rightHeld = false;
     } else if (key == 19) {
-      BaseCanvas.scrollDownHeld = false;
+      BaseCanvas.downHeld = false;
     } else if (key == 16) {
-      BaseCanvas.scrollUpHeld = false;
+      BaseCanvas.leftHeld = false;
     } else if (key == 20) {
       BaseCanvas.dispatchSelect(owner, false);
     } else if (key == 21) {

@@ -7,9 +7,9 @@ public final class RepeatTask implements Runnable {
   private final BaseCanvas owner;
   public int key;
 
-  public RepeatTask(BaseCanvas canvas, int val) {
+  public RepeatTask(BaseCanvas canvas, int key) {
     this.owner = canvas;
-    this.key = val;
+    this.key = key;
   }
 
   private final int delay() {
@@ -33,38 +33,38 @@ public final class RepeatTask implements Runnable {
 
   public final void run() {
     BaseCanvas.setRepeatEnabled(true);
-    BaseCanvas.prevHeld = false;
-    BaseCanvas.nextHeld = false;
-    BaseCanvas.scrollDownHeld = false;
-    BaseCanvas.scrollUpHeld = false;
+    BaseCanvas.upHeld = false;
+    BaseCanvas.rightHeld = false;
+    BaseCanvas.downHeld = false;
+    BaseCanvas.leftHeld = false;
     if (key == 17) {
-      BaseCanvas.prevHeld = true;
-      while (BaseCanvas.prevHeld) {
+      BaseCanvas.upHeld = true;
+      while (BaseCanvas.upHeld) {
         BaseCanvas.dispatchPrev(owner, true);
         owner.waitMillis(delay());
       }
       BaseCanvas.dispatchPrev(owner, false);
     } else if (key == 18) {
-      BaseCanvas.nextHeld = true;
-      while (BaseCanvas.nextHeld) {
-        BaseCanvas.dispatchSecondary(owner, true);
+      BaseCanvas.rightHeld = true;
+      while (BaseCanvas.rightHeld) {
+        BaseCanvas.dispatchRight(owner, true);
         owner.waitMillis(delay());
       }
-      BaseCanvas.dispatchSecondary(owner, false);
+      BaseCanvas.dispatchRight(owner, false);
     } else if (key == 19) {
-      BaseCanvas.scrollDownHeld = true;
-      while (BaseCanvas.scrollDownHeld) {
+      BaseCanvas.downHeld = true;
+      while (BaseCanvas.downHeld) {
         BaseCanvas.dispatchNext(owner,true);
         owner.waitMillis(delay());
       }
       BaseCanvas.dispatchNext(owner, false);
     } else if (key == 16) {
-      BaseCanvas.scrollUpHeld = true;
-      while (BaseCanvas.scrollUpHeld) {
-        BaseCanvas.dispatchCancel(owner,true);
+      BaseCanvas.leftHeld = true;
+      while (BaseCanvas.leftHeld) {
+        BaseCanvas.dispatchLeft(owner,true);
         owner.waitMillis(delay());
       }
-      BaseCanvas.dispatchCancel(owner,false);
+      BaseCanvas.dispatchLeft(owner,false);
     }
     BaseCanvas.setRepeatEnabled(false);
   }

@@ -957,8 +957,8 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     }
   }
   //Réaction à une flêche bas.
-  public final void onNext(boolean up) {
-    if (!up)
+  public final void onNext(boolean pressed) {
+    if (!pressed)
       return;
     if (this.mode2==this.MODE_DIRECT || this.mode2==this.MODE_RAPIDE) {
       int nextStop = this.stopLeftLinks[this.selectedSide][this.selectedStop];
@@ -978,8 +978,8 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
      }
   }
   //Réaction à une flêche droite.
-  public final void onSecondaryKey(boolean up) {
-    if (!up)
+  public final void onRightKey(boolean pressed) {
+    if (!pressed)
       return;
     if (this.mode2==this.MODE_DIRECT || this.mode2==this.MODE_RAPIDE) {
       int nextStop = this.stopDownLinks[this.selectedSide][this.selectedStop];
@@ -999,7 +999,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     }
   }
   //Réaction à la touche de sélection.
-  public final void onSelect(boolean up) {
+  public final void onSelect(boolean pressed) {
     if (this.mode2==this.MODE_DEPART_CHOICE) {
       if (this.arrivalPole<0) {
         this.setDeparture(this.selectedIndex2,false);
@@ -1027,8 +1027,8 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     }
   }
   //Réaction à la flêche gauche.
-  public final void onCancelKey(boolean up) {
-    if (!up)
+  public final void onLeftKey(boolean pressed) {
+    if (!pressed)
       return;
     if (this.mode2==this.MODE_DIRECT || this.mode2==this.MODE_RAPIDE) {
       int nextStop = this.stopRightLinks[this.selectedSide][this.selectedStop];
@@ -1048,8 +1048,8 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     }
   }
   //Réaction à la flêche haut.
-  public final void onPrev(boolean up) {
-    if (!up)
+  public final void onPrev(boolean pressed) {
+    if (!pressed)
       return;
     if (this.mode2==this.MODE_DIRECT || this.mode2==this.MODE_RAPIDE) {
     	int nextStop = this.stopUpLinks[this.selectedSide][this.selectedStop];
