@@ -153,11 +153,11 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
   }
 
   /**
-   * Commands whose id equals 1 go to the left soft-key list and all others to the right. Each list
-   * stays in ascending priority order.
+   * Commands whose id is ACTION_OK go to the left soft-key list and all others to the right. Each
+   * list stays in ascending priority order.
    */
   public final void addItem(Command cmd) {
-    if (cmd.id == 1) {
+    if (cmd.id == Command.ACTION_OK) {
       insertSorted(leftItems, cmd);
       
     } else{
@@ -426,13 +426,13 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
       break;
     case MODE_LIST:
       switch (subState) {
-      case 0:
+      case LIST_MODAL:
         addItem(okItem);
         break;
-      case 1:
+      case LIST_CONFIRM:
         addItem(cancelItem);
         break;
-      case 4:
+      case LIST_NAV:
         addItem(cancelItem);
         break;
       case LIST_YES_NO:
@@ -441,7 +441,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
         break;
       }
       break;
-    case 4:
+    case MODE_SEARCHLIST:
       addItem(closeItem);
     }
   }
@@ -453,7 +453,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
    */
   private final void movePrev(boolean pressed) {
     switch (mode) {
-    case 0:
+    case MODE_MAIN:
       onPrev(pressed);
       break;
     case MODE_LIST:
@@ -475,7 +475,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
 
   private final void moveNext(boolean pressed) {
     switch (mode) {
-    case 0:
+    case MODE_MAIN:
       onNext(pressed);
       break;
     case MODE_LIST:
@@ -519,7 +519,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
       }
       break;
     case MODE_LIST:
-      if ((!pressed) && (subState == 0)) {
+      if ((!pressed) && (subState == LIST_MODAL)) {
         result = 1;
         setMode(MODE_MAIN);
       }
@@ -608,16 +608,16 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
       case MODE_LIST:
         if (pressed) break;
         switch (subState) {
-        case 0: 
+        case LIST_MODAL: 
           result = 1;
           break;
-        case 1:
+        case LIST_CONFIRM:
           result = 2;
           break;
         case LIST_YES_NO: 
           result = 8;
           break;
-        case 4:
+        case LIST_NAV:
           result = 2;
         }
         setMode(MODE_MAIN);
@@ -752,7 +752,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
     case MODE_MESSAGE:
       drawMessage(targetCanvas, "Patientez...");
       break;
-    case 4:
+    case MODE_SEARCHLIST:
       if (redrawPending) {
         drawScreen(targetCanvas);
         redrawPending = false;
@@ -830,7 +830,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
    * Sub-state 4 draws only the status bar. Sub-state 1 draws the list with a bar.
    */
   public final void drawList(Graphics targetCanvas) {
-    if (subState != 4) {
+    if (subState != LIST_NAV) {
       targetCanvas.setColor(foreColor);
       targetCanvas.drawRect(originX - 1, originY - 1,
         contentWidth + 1, contentHeight + 1);
@@ -839,10 +839,10 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
       currentList.drawLines(
         targetCanvas, originX, originY, scrollOffset, visibleEnd);
     }
-    if (subState == 1) {
+    if (subState == LIST_CONFIRM) {
       drawProgressMessage(targetCanvas, "Patientez...", 0);
     }
-    if (subState == 4) {
+    if (subState == LIST_NAV) {
       drawProgressMessage(targetCanvas, "Localisation...", 0);
     }
   }

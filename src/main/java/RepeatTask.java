@@ -15,7 +15,7 @@ public final class RepeatTask implements Runnable {
   private final int delay() {
     int delay;
     switch (BaseCanvas.mode) {
-    case 0:
+    case BaseCanvas.MODE_MAIN:
       delay = owner.idleDelay;
       break;
     case BaseCanvas.MODE_LIST:

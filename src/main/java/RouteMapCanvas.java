@@ -293,7 +293,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
       if (c==this.quitItem) {
           //à la recherche de confirmation à sa décision d'avoir appuyé sur ce menu.
           TextBlock b = vtrafic.createMessage("Etes vous sur de vouloir quitter l'application ?","","Quitter");
-          int resp=((BaseCanvas) this).showListModal(b,3);
+          int resp=((BaseCanvas) this).showListModal(b,BaseCanvas.LIST_YES_NO);
           if (resp==4)
               vtrafic.exit();
           return;
@@ -354,7 +354,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
       if (c==this.nearbyOptionItem) {
           //Si l'utilisateur désire être sollicité à chaque appel.
           TextBlock prompt = vtrafic.createMessage("Souhaitez vous donnez votre accord à chaque demande de géolocalisation?","","Près d'ici");
-          int resp=((BaseCanvas) this).showListModal(prompt,3);
+          int resp=((BaseCanvas) this).showListModal(prompt,BaseCanvas.LIST_YES_NO);
           //Si l'utilisateur accepte que la géolocalisation soit activée silencieusement par l'application.
           if (resp==4)
               this.geoConsent="O";
@@ -495,13 +495,13 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     //Si l'utilisateur n'a pas autorisé l'application à utilisé ou non ses informations géographiques
     if (this.geoConsent=="N") {
       TextBlock prompt = vtrafic.createMessage("Acceptez-vous que votre position géographique soit transmise au service Info-Route ?","","Près d'ici");
-      int resp=((BaseCanvas) this).showListModal(prompt,3);
+      int resp=((BaseCanvas) this).showListModal(prompt,BaseCanvas.LIST_YES_NO);
       //Si l'utilisateur à autorisé l'application à utilisé ses informations géographiques
       if (resp==4) {
         this.locationAllowed=true;
         //On lui demande s'il désire être rappelé la prochaine fois.
         prompt = vtrafic.createMessage("Souhaitez vous donnez votre accord à chaque demande de géolocalisation?","","Près d'ici");
-        resp=((BaseCanvas) this).showListModal(prompt,3);
+        resp=((BaseCanvas) this).showListModal(prompt,BaseCanvas.LIST_YES_NO);
         
         if (resp==4)
           this.geoConsent="O";
@@ -596,7 +596,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
                         this.reply=null;
                         RouteMapCanvas.this.loadRapideRoute();
                     }
-                    RouteMapCanvas.this.setMode(0);
+                    RouteMapCanvas.this.setMode(BaseCanvas.MODE_MAIN);
                     RouteMapCanvas.this.repaint();
                     return;
                 }
@@ -621,7 +621,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
                 if (RouteMapCanvas.this.timerState==2)	{
                     RouteMapCanvas.this.showListModal(b,2);
                     RouteMapCanvas.this.waitMillis(2000);
-                    RouteMapCanvas.this.setMode(0);
+                    RouteMapCanvas.this.setMode(BaseCanvas.MODE_MAIN);
                     return;
                 }
                 RouteMapCanvas.this.showListDialog(b);
@@ -650,7 +650,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     Thread requester=new Thread(worker);
     requester.start();
     TextBlock prompt2=vtrafic.createMessage("","","Près d'ici");
-    int value=((BaseCanvas) this).showListModal(prompt2,4);
+    int value=((BaseCanvas) this).showListModal(prompt2,BaseCanvas.LIST_NAV);
     if (value==2) {
         worker.cancel();
         }
@@ -659,7 +659,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
   //Demande le calcul de la vue d'ensemble du réseau.
   public final void fetchOverview() {
     TagParser reply = null;
-    this.setMode(2);
+    this.setMode(BaseCanvas.MODE_PROGRESS);
     try {
       reply=(TagParser) super.fetchData(vtrafic.fondTraficIdfUrl,"GET","X0="+this.mapX+"&Y0="+this.mapY+"&wScreen="+BaseCanvas.screenWidth+"&hScreen="+BaseCanvas.screenHeight);
       overviewOriginX=mapX;
@@ -684,7 +684,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
         vtrafic.showError(this,"Veuillez recommencer.",vtrafic.errorCode);
       }
     }
-    this.setMode(0);
+    this.setMode(BaseCanvas.MODE_MAIN);
   }
   //Initialise les couleurs de la légende par défaut et recommence la saisie du trajet.
   public final void setupLegend() {
@@ -706,7 +706,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     		RouteMapCanvas.this.showListModal(vtrafic.createMessage("Calcul en cours...","Pensez à utiliser la mise à jour automatique,  menu \"Option/Mise à jour auto\".","Aide"),2);
     		((BaseCanvas) this).waitMillis(300);
       	}
-  	this.setMode(2);
+  	this.setMode(BaseCanvas.MODE_PROGRESS);
     try {
       this.routeInfo=(TagParser) super.fetchData(vtrafic.itineraryUrl,"GET","uid="+vtrafic.uidRequestKey+"&poleDep="+this.departurePole+"&poleArr="+this.arrivalPole);
       if (m==this.MODE_RAPIDE) {
@@ -721,7 +721,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     	vtrafic.showError(this,ioEx.getMessage(),vtrafic.networkErrorCode);
     }
     catch (java.lang.InterruptedException iEx){}
-    this.setMode(0);
+    this.setMode(BaseCanvas.MODE_MAIN);
   }
   //Charge une image dans le buffer de fond selon l'index spécifié.
   public final void loadImage(int i) {
@@ -846,7 +846,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     }
     //On affiche les différentes parties de l'interface (barre d'informations et minuteur de
     //rafraichissement).
-    if (BaseCanvas.mode==1 || BaseCanvas.mode==2) {
+    if (BaseCanvas.mode==BaseCanvas.MODE_LIST || BaseCanvas.mode==BaseCanvas.MODE_PROGRESS) {
         if (this.timerState==2)
           this.drawTimer(g);
       }
@@ -1127,7 +1127,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     public final void timerExpired(Timer source) {
     //On lance l'acquisition de donnée dans un "thread" si on est en attente d'une action de
     //l'utilisateur.
-    if (BaseCanvas.mode==0) {
+    if (BaseCanvas.mode==BaseCanvas.MODE_MAIN) {
         this.secondsSinceRefresh++;
         this.elapsedSeconds++;
         if (this.elapsedSeconds>3600) {

@@ -80,7 +80,7 @@ public final class SplashScreen extends BaseCanvas implements Runnable {
     if (isScratchpadZero(key)) {
       redrawPending = true;
 
-      setMode(2);
+      setMode(MODE_PROGRESS);
 
       TagParser msgTags;
 
@@ -99,7 +99,7 @@ public final class SplashScreen extends BaseCanvas implements Runnable {
         writeScratchpad(500, msgTags.extractTagBytes("arrow.gif"));
         writeScratchpad(1600, msgTags.extractTagBytes("loc.gif"));
       }
-      setMode(0);
+      setMode(MODE_MAIN);
     }
   }
 
@@ -176,7 +176,7 @@ public final class SplashScreen extends BaseCanvas implements Runnable {
       loadingCode = 0;
       line1Code = 0;
       templatesCode = 0;
-      setMode(2);
+      setMode(MODE_PROGRESS);
 
       TagParser msgTags = (TagParser) fetchData(vtrafic.checkVersionUrl,
           "GET", "version=" + vtrafic.version + "&UID=" + vtrafic.uidRequestKey);
@@ -215,7 +215,7 @@ public final class SplashScreen extends BaseCanvas implements Runnable {
           "", "Erreur ");
       vtrafic.exit();
     }
-    setMode(0);
+    setMode(MODE_MAIN);
     RouteMapCanvas mapScreen = new RouteMapCanvas();
 
     // Slots 50000 and 58000 hold the data fetched from poleAUrl and poleBUrl above.

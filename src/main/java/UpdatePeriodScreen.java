@@ -100,7 +100,7 @@ public final class UpdatePeriodScreen extends BaseCanvas {
    */
   public UpdatePeriodScreen(RouteMapCanvas mapScreen) {
 
-    mode = 0;
+    mode = MODE_MAIN;
     this.owner = mapScreen;
     // vtrafic.updatePeriod holds the period in seconds, read here and written back on Valider.
     this.updatePeriod = vtrafic.updatePeriod;
@@ -169,7 +169,7 @@ public final class UpdatePeriodScreen extends BaseCanvas {
         // Answer 4 counts as yes; any other answer counts as no.
         choice = showListModal(vtrafic.createMessage(
             "Lors de la mise à jour, souhaitez-vous mettre à jour votre position Près d'ici ?", "",
-            "Options"), 3);
+            "Options"), LIST_YES_NO);
         if (choice == 4) {
           vtrafic.updatePosition = true;
           // geoConsent is set only on yes; a no leaves its previous value.
@@ -179,7 +179,7 @@ public final class UpdatePeriodScreen extends BaseCanvas {
         }
         choice = showListModal(vtrafic.createMessage(
             "Lors de la mise à jour, souhaitez-vous mettre à jour la carte de trafic ?", "",
-            "Options"), 3);
+            "Options"), LIST_YES_NO);
         if (choice == 4) {
           vtrafic.updateTraffic = true;
         } else {
