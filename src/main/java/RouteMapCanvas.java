@@ -31,7 +31,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     public int arrivalX;
     public int arrivalY;
     //Identifiant de la requète de géolocalisation renvoyé par le serveur.
-    public String routeToken;
+    public String locationTicket;
     //Si et ou se trouve le marqueur de position.
     public int pointerX=-1;
     public int pointerY=-1;
@@ -47,13 +47,13 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     public static Image departureImage = null;
     public static Image overviewImage = null;
     //Quel sous mode d'affichage de la carte est actif.
-    private int mode2;
+    private int mapMode;
     public int MODE_DEPART_CHOICE = 0;
     public int MODE_ARRIVAL_CHOICE = 1;
     public int MODE_DIRECT = 2;
     public int MODE_RAPIDE = 3;
     //L'index de la station actuellement sélectionnée par l'utilisateur
-    public int selectedIndex2;
+    public int selectedPole;
     //Des collections contenant les informations sur chaque station soit, leur position et leurs voisines.
     private int[] poleIds=new int[295];
     private String[] poleNames=new String[295];
@@ -90,7 +90,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     private int[] stopPoleIds;
     private int[] stopColors;
     //La statut du "serveur" quand l'utilisateur demande à être géolocalisé.
-    private int routeStatus;
+    private int locationStatus;
     //Les différents Item de menu que le système utilisera.
     public Command refreshItem;
     public Command aboutItem;
@@ -111,10 +111,10 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     public boolean hasDeparture=false;
     public boolean hasArrival=false;
     public boolean hasRouteInfo=false;
-    public boolean showTraffic=true;
+    public boolean trafficHidden=true;
     public boolean hasNearby=true;
     //L'écran qui permet la saisie de l'intervalle souhaité avant la mise à jour automatique.
-    public UpdatePeriodScreen menuHelper;
+    public UpdatePeriodScreen updatePeriodScreen;
     //Le nombre de secondes écoulées en mise à jour automatique, au delà d'une heure celle ci est
     //arrêtée pour éviter le surcoût lié aux requètes automatiques.
     public int elapsedSeconds;
@@ -148,9 +148,9 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
             vtrafic.exit();
         }
         //Le sous mode actuele est la sélection du départ par défaut.
-        mode2=this.MODE_DEPART_CHOICE;
+        mapMode=this.MODE_DEPART_CHOICE;
         //On crée l'instance de l'application responsable de la saisie de l'intervalle de mise à jour.
-        menuHelper = new UpdatePeriodScreen(this);
+        updatePeriodScreen = new UpdatePeriodScreen(this);
         //On charge les préférences de géolocalisation de l'utilisateur.
         this.savedSetting=super.readScratchpadChar(this.settingsKey);
         //Si l'utilisateur à accepté l'usage de sa géolocalisation préalablement, le flag interne reflete
@@ -189,7 +189,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
       if (this.hasRouteInfo) super.addItem(this.newRouteItem);
       if (this.hasDeparture) super.addItem(this.editDepartureItem);
       if (this.hasArrival) super.addItem(this.editArrivalItem);
-      if (this.showTraffic)
+      if (this.trafficHidden)
           super.addItem(this.viewTrafficItem);
       else {
           super.addItem(this.hideTrafficItem);
@@ -206,11 +206,11 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
           g.setFont(BaseCanvas.mainFont);
           int titreHeight = BaseCanvas.mainFont.getHeight();
           //Sélectionne les textes appropriés selon le sous mode en cour.
-          if (mode2==this.MODE_DEPART_CHOICE)
+          if (mapMode==this.MODE_DEPART_CHOICE)
               titre="Choix du Départ";
-          else if (mode2==this.MODE_ARRIVAL_CHOICE)
+          else if (mapMode==this.MODE_ARRIVAL_CHOICE)
               titre="Choix de l'arrivée";
-          else if (mode2==this.MODE_RAPIDE) {
+          else if (mapMode==this.MODE_RAPIDE) {
               titre="Rapide : "+this.stopLineNames[selectedStop]+" ("+this.stopDurations[selectedStop]+")";
           }
           else {
@@ -228,9 +228,9 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
           String titre2="";
           String titre3="";
           int colorIndex=0;
-          if (this.mode2==this.MODE_DEPART_CHOICE || this.mode2==this.MODE_ARRIVAL_CHOICE) {
+          if (this.mapMode==this.MODE_DEPART_CHOICE || this.mapMode==this.MODE_ARRIVAL_CHOICE) {
               //Le nom de la station courament mise en évidence.
-              titre=this.poleNames[this.selectedIndex2];
+              titre=this.poleNames[this.selectedPole];
               //La barre en bas de l'écran.
               g.setColor(BaseCanvas.barColor);
               g.fillRect(0,BaseCanvas.screenHeight-titreHeight-4,(BaseCanvas.screenWidth-1),titreHeight+4);
@@ -293,7 +293,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
       if (c==this.quitItem) {
           //à la recherche de confirmation à sa décision d'avoir appuyé sur ce menu.
           TextBlock b = vtrafic.createMessage("Etes vous sur de vouloir quitter l'application ?","","Quitter");
-          int resp=((BaseCanvas) this).showListModal(b,BaseCanvas.LIST_YES_NO);
+          int resp=this.showListModal(b,BaseCanvas.LIST_YES_NO);
           if (resp==4)
               vtrafic.exit();
           return;
@@ -329,14 +329,14 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
           if (RouteMapCanvas.overviewImage==null)
               this.fetchOverview();
           else {
-              this.showTraffic=false;
+              this.trafficHidden=false;
               this.repaint();
           }
           return;
       }
       // Cache la vue d'ensemble du réseau
       if (c==this.hideTrafficItem) {
-          this.showTraffic=true;
+          this.trafficHidden=true;
           this.repaint();
           return;
       }
@@ -354,7 +354,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
       if (c==this.nearbyOptionItem) {
           //Si l'utilisateur désire être sollicité à chaque appel.
           TextBlock prompt = vtrafic.createMessage("Souhaitez vous donnez votre accord à chaque demande de géolocalisation?","","Près d'ici");
-          int resp=((BaseCanvas) this).showListModal(prompt,BaseCanvas.LIST_YES_NO);
+          int resp=this.showListModal(prompt,BaseCanvas.LIST_YES_NO);
           //Si l'utilisateur accepte que la géolocalisation soit activée silencieusement par l'application.
           if (resp==4)
               this.geoConsent="O";
@@ -370,7 +370,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
       }
       //Ouvre l'écran qui permet de choisir l'intervalle de mise à jour.
       if (c==this.autoUpdateItem) {
-          this.menuHelper.activate();
+          this.updatePeriodScreen.activate();
           return;
       }
   }
@@ -391,7 +391,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     return poleIndex;
   }
     //Selectionne une station d'arrivée.
-  private final void selectPole(int p) {
+  private final void setArrival(int p) {
     this.hasArrival = true;
     this.arrivalPoleIndex = p;
     this.arrivalPole = this.poleIds[p];
@@ -424,7 +424,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
   }
     //Met en place les menus appropriés puis initialise une sélection sur le premier arrêt de
     //l'itinéraire.
-  private final void showRapideInfo() {
+  private final void showRouteInfo() {
     //Sans arrêt il n'y a pas d'itinéraire : l'arrivée est à choisir de nouveau.
     if (this.stopXs.length==0) {
       this.beginArrival(this.nearestPole(this.arrivalX,this.arrivalY));
@@ -440,12 +440,12 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
   }
     //Met en place une sélection de station dans le plan de route du réseau.
   private final void setSelection(int p) {
-    this.selectedIndex2 = p;
+    this.selectedPole = p;
     this.routeInfo = null;
     this.fastInfoItem = null;
     this.directInfoItem = null;
     this.hasRouteInfo = false;
-    this.centerOn(this.poleXs[this.selectedIndex2], this.poleYs[this.selectedIndex2]);
+    this.centerOn(this.poleXs[this.selectedPole], this.poleYs[this.selectedPole]);
     this.reapplyMode();
   }
   
@@ -453,7 +453,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     this.arrivalPoleIndex = -1;
     this.arrivalPole = -1;
     this.hasArrival = false;
-    this.mode2 = this.MODE_ARRIVAL_CHOICE;
+    this.mapMode = this.MODE_ARRIVAL_CHOICE;
     this.setSelection(p);
   }
   
@@ -461,7 +461,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     this.departurePoleIndex = -1;
     this.departurePole = -1;
     this.hasDeparture = false;
-    this.mode2 = this.MODE_DEPART_CHOICE;
+    this.mapMode = this.MODE_DEPART_CHOICE;
     this.setSelection(p);
   }
   //Permet le chargement de l'itinéraire le plus court.
@@ -474,8 +474,8 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     	routeImage = super.loadScratchpadImage(68100);
     }
     catch (Exception ex) {}
-    this.mode2 = this.MODE_DIRECT;
-    this.showRapideInfo();
+    this.mapMode = this.MODE_DIRECT;
+    this.showRouteInfo();
   }
   //Permet le chargement de l'itinéraire le plus rapide.
   private final void loadRapideRoute() {
@@ -487,21 +487,21 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     	routeImage = super.loadScratchpadImage(68100);
     }
     catch (Exception ex) {}
-    this.mode2 = this.MODE_RAPIDE;
-    this.showRapideInfo();
+    this.mapMode = this.MODE_RAPIDE;
+    this.showRouteInfo();
   }
   //Permet le calcul d'itinéraire à partir de la position de l'utilisateur.
   public final void requestLocation() {
     //Si l'utilisateur n'a pas autorisé l'application à utilisé ou non ses informations géographiques
     if (this.geoConsent=="N") {
       TextBlock prompt = vtrafic.createMessage("Acceptez-vous que votre position géographique soit transmise au service Info-Route ?","","Près d'ici");
-      int resp=((BaseCanvas) this).showListModal(prompt,BaseCanvas.LIST_YES_NO);
+      int resp=this.showListModal(prompt,BaseCanvas.LIST_YES_NO);
       //Si l'utilisateur à autorisé l'application à utilisé ses informations géographiques
       if (resp==4) {
         this.locationAllowed=true;
         //On lui demande s'il désire être rappelé la prochaine fois.
         prompt = vtrafic.createMessage("Souhaitez vous donnez votre accord à chaque demande de géolocalisation?","","Près d'ici");
-        resp=((BaseCanvas) this).showListModal(prompt,BaseCanvas.LIST_YES_NO);
+        resp=this.showListModal(prompt,BaseCanvas.LIST_YES_NO);
         
         if (resp==4)
           this.geoConsent="O";
@@ -525,22 +525,22 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
  	class LocationRequest implements Runnable {
     	public final void run()	{
             //On attend la réponse du serveur à notre requète de géolocalisation.
-            RouteMapCanvas.this.routeStatus=1;
+            RouteMapCanvas.this.locationStatus=1;
     	    this.cancelled=false;
     	    this.errorText=null;
     	    //On demande d'abord un identifiant de requète.
-    	    RouteMapCanvas.this.routeToken=null;
-    	    this.retriesCount=0;
-    	    this.nextRetry=0;
-    	    while (RouteMapCanvas.this.routeToken==null && !this.cancelled && this.nextRetry<this.maxRetries) {
+    	    RouteMapCanvas.this.locationTicket=null;
+    	    this.queryCount=0;
+    	    this.failureCount=0;
+    	    while (RouteMapCanvas.this.locationTicket==null && !this.cancelled && this.failureCount<this.maxFailures) {
     	      try {
                   TagParser ticket=(TagParser) RouteMapCanvas.this.fetchData(vtrafic.geoTicketUrl,"GET","uid="+vtrafic.uidRequestKey);
-                  RouteMapCanvas.this.routeToken=ticket.getText();
+                  RouteMapCanvas.this.locationTicket=ticket.getText();
                   //On laisse le temps au serveur de localiser l'utilisateur.
                   RouteMapCanvas.this.waitMillis(10000);
     	       }
     	       catch (java.io.IOException ioEx) {
-                  this.nextRetry++;
+                  this.failureCount++;
                   RouteMapCanvas.this.waitMillis(2000);
     	       }
     	       catch (java.lang.InterruptedException iEx) {
@@ -554,23 +554,23 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     	    else if (RouteMapCanvas.this.departurePoleIndex>=0)
                 get="poleDep="+RouteMapCanvas.this.poleIds[RouteMapCanvas.this.departurePoleIndex]+"&";
     	    //Tant que la localisation est en cours, on interroge le serveur toutes les deux secondes.
-    	    while (RouteMapCanvas.this.routeStatus==1 && !this.cancelled && this.retriesCount<this.queryLimit && this.nextRetry<this.maxRetries) {
-                this.retriesCount++;
+    	    while (RouteMapCanvas.this.locationStatus==1 && !this.cancelled && this.queryCount<this.queryLimit && this.failureCount<this.maxFailures) {
+                this.queryCount++;
                 RouteMapCanvas.this.waitMillis(2000);
                 try {
-                    this.reply=(TagParser) RouteMapCanvas.this.fetchData(vtrafic.geoResUrl,"GET",get+"idrequete="+RouteMapCanvas.this.routeToken+"&SCREENX="+BaseCanvas.screenWidth+"&SCREENY="+BaseCanvas.screenHeight);
-                    RouteMapCanvas.this.routeStatus=this.reply.getTagInt("STATUS");
+                    this.reply=(TagParser) RouteMapCanvas.this.fetchData(vtrafic.geoResUrl,"GET",get+"idrequete="+RouteMapCanvas.this.locationTicket+"&SCREENX="+BaseCanvas.screenWidth+"&SCREENY="+BaseCanvas.screenHeight);
+                    RouteMapCanvas.this.locationStatus=this.reply.getTagInt("STATUS");
                     this.errorText=this.reply.getTagText("ERROR");
                 }
                 catch (java.io.IOException ioEx) {
-                    this.nextRetry++;
+                    this.failureCount++;
                 }
                 catch (java.lang.InterruptedException iEx) {}
             }
     	    //Si l'utilisateur n'a pas annulé la requète avant que celle ci soit terminée.
     	    if (!this.cancelled) {
                 //Si la géolocalisation a réussi.
-                if (RouteMapCanvas.this.routeStatus == 2) {
+                if (RouteMapCanvas.this.locationStatus == 2) {
                     RouteMapCanvas.this.pointerX=this.reply.getTagInt("X");
                     RouteMapCanvas.this.pointerY=this.reply.getTagInt("Y");
                     //Selon la station envoyée au serveur (l'arrivée en priorité), la position
@@ -605,7 +605,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
                 if (this.errorText==null || this.errorText.equals("")) {
                     //Si le nombre d'échecs réseau est au maximum on suppose que le réseau est
                     //indisponible, sinon que l'utilisateur n'est pas localisable.
-                    if (this.nextRetry==this.maxRetries)
+                    if (this.failureCount==this.maxFailures)
                     this.errorText="Le réseau semble indisponible pour le moment";
                     else
                     this.errorText="Vous n'êtes pas localisable pour le moment";
@@ -630,16 +630,16 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
         public String errorText;
         private boolean cancelled;
         //Le nombre de requètes de résultat effectuées.
-        private int retriesCount;
+        private int queryCount;
         //Le nombre d'échecs réseau.
-        private int nextRetry;
+        private int failureCount;
         //Le nombre maximal d'échecs réseau.
-        private int maxRetries;
+        private int maxFailures;
         //Le nombre maximal de requètes de résultat.
         private int queryLimit;
         private TagParser reply;
         {
-            maxRetries=2;
+            maxFailures=2;
             queryLimit=15;
         }
         public final void cancel() {
@@ -650,7 +650,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     Thread requester=new Thread(worker);
     requester.start();
     TextBlock prompt2=vtrafic.createMessage("","","Près d'ici");
-    int value=((BaseCanvas) this).showListModal(prompt2,BaseCanvas.LIST_NAV);
+    int value=this.showListModal(prompt2,BaseCanvas.LIST_NAV);
     if (value==2) {
         worker.cancel();
         }
@@ -676,9 +676,9 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
       try {
     	  super.writeScratchpad(68100, reply.data);
     	  RouteMapCanvas.overviewImage = super.loadScratchpadImage(68100);
-          RouteMapCanvas.this.overviewScreenX=0;
-          RouteMapCanvas.this.overviewScreenY=0;
-          RouteMapCanvas.this.showTraffic=false;
+          this.overviewScreenX=0;
+          this.overviewScreenY=0;
+          this.trafficHidden=false;
       }
       catch (Exception ex) {
         vtrafic.showError(this,"Veuillez recommencer.",vtrafic.errorCode);
@@ -699,20 +699,20 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     this.beginDeparture(46);
   }
   //Effectuer un calcul d'itineraire entre le départ et l'arrivée choisis.
-  private final void requestRoute(int m) {
-    	if (RouteMapCanvas.this.firstRun==true)
+  private final void requestRoute(int routeMode) {
+    	if (this.firstRun)
     	{
     		firstRun=false;
-    		RouteMapCanvas.this.showListModal(vtrafic.createMessage("Calcul en cours...","Pensez à utiliser la mise à jour automatique,  menu \"Option/Mise à jour auto\".","Aide"),2);
-    		((BaseCanvas) this).waitMillis(300);
+    		this.showListModal(vtrafic.createMessage("Calcul en cours...","Pensez à utiliser la mise à jour automatique,  menu \"Option/Mise à jour auto\".","Aide"),2);
+    		this.waitMillis(300);
       	}
   	this.setMode(BaseCanvas.MODE_PROGRESS);
     try {
       this.routeInfo=(TagParser) super.fetchData(vtrafic.itineraryUrl,"GET","uid="+vtrafic.uidRequestKey+"&poleDep="+this.departurePole+"&poleArr="+this.arrivalPole);
-      if (m==this.MODE_RAPIDE) {
+      if (routeMode==this.MODE_RAPIDE) {
         this.loadRapideRoute();
       }
-      else if (m==this.MODE_DIRECT) {
+      else if (routeMode==this.MODE_DIRECT) {
         this.loadDirectRoute();
       }
     }
@@ -814,10 +814,10 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     	g.drawImage(vtrafic.fifthImage, this.tileX5,this.mapY);
     if (vtrafic.sixthImage!=null)
     	g.drawImage(vtrafic.sixthImage, this.tileX6,this.mapY);
-    if (!this.showTraffic && RouteMapCanvas.overviewImage!=null) {
+    if (!this.trafficHidden && RouteMapCanvas.overviewImage!=null) {
     	g.drawImage(RouteMapCanvas.overviewImage, this.overviewScreenX,this.overviewScreenY);
     }
-    if (this.mode2==this.MODE_DIRECT || this.mode2==this.MODE_RAPIDE) {
+    if (this.mapMode==this.MODE_DIRECT || this.mapMode==this.MODE_RAPIDE) {
       if (RouteMapCanvas.routeImage!=null)
     	  g.drawImage(RouteMapCanvas.routeImage, routeX-this.poleX + BaseCanvas.screenWidth / 2,routeY-this.poleY + BaseCanvas.screenHeight / 2);
     }
@@ -826,14 +826,14 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     	g.drawImage(RouteMapCanvas.markerImage, this.pointerX+this.offsetX-(RouteMapCanvas.markerImage.getWidth()/2),this.pointerY+this.offsetY-(RouteMapCanvas.markerImage.getHeight()/2));
     }
     //Quand un itinéraire est affiché, le curseur est dessiné au centre de l'écran.
-    if (this.mode2==this.MODE_RAPIDE || this.mode2==this.MODE_DIRECT) {
+    if (this.mapMode==this.MODE_RAPIDE || this.mapMode==this.MODE_DIRECT) {
       g.drawImage(RouteMapCanvas.departureImage,(BaseCanvas.screenWidth-RouteMapCanvas.departureImage.getWidth())/2,(BaseCanvas.screenHeight-RouteMapCanvas.departureImage.getHeight())/2);
     }
     //Sinon on dessine le départ choisi, ou le curseur lors du choix du départ.
     else {
       if (this.departurePole >=0)
         g.drawImage(RouteMapCanvas.departureImage,this.departureX+this.offsetX-(RouteMapCanvas.departureImage.getWidth()/2),this.departureY+this.offsetY-(RouteMapCanvas.departureImage.getHeight()/2));
-      else if (this.mode2==this.MODE_DEPART_CHOICE) {
+      else if (this.mapMode==this.MODE_DEPART_CHOICE) {
     	g.drawImage(RouteMapCanvas.departureImage,(BaseCanvas.screenWidth-RouteMapCanvas.departureImage.getWidth())/2,(BaseCanvas.screenHeight-RouteMapCanvas.departureImage.getHeight())/2);
       }
     }
@@ -841,7 +841,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     if (this.arrivalPole>=0) {
       g.drawImage(RouteMapCanvas.poleImage,this.arrivalX+this.offsetX-(RouteMapCanvas.poleImage.getWidth()/2),this.arrivalY+this.offsetY-(RouteMapCanvas.poleImage.getHeight()/2));
     }
-    else if (this.mode2==this.MODE_ARRIVAL_CHOICE) {
+    else if (this.mapMode==this.MODE_ARRIVAL_CHOICE) {
     	g.drawImage(RouteMapCanvas.poleImage,(BaseCanvas.screenWidth-RouteMapCanvas.poleImage.getWidth())/2,(BaseCanvas.screenHeight-RouteMapCanvas.poleImage.getHeight())/2);
     }
     //On affiche les différentes parties de l'interface (barre d'informations et minuteur de
@@ -960,7 +960,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
   public final void onNext(boolean pressed) {
     if (!pressed)
       return;
-    if (this.mode2==this.MODE_DIRECT || this.mode2==this.MODE_RAPIDE) {
+    if (this.mapMode==this.MODE_DIRECT || this.mapMode==this.MODE_RAPIDE) {
       int nextStop = this.stopLeftLinks[this.selectedSide][this.selectedStop];
       if (!this.isStop(nextStop)) {
         nextStop = this.stopLeftLinks[1-this.selectedSide][this.selectedStop];
@@ -972,16 +972,16 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
         this.centerOn(this.stopXs[this.selectedStop],this.stopYs[this.selectedStop]);
       }
     }
-    else if (this.downLink[this.selectedIndex2]!= -1) {
-      this.selectedIndex2=this.downLink[this.selectedIndex2];
-      this.centerOn(this.poleXs[this.selectedIndex2],this.poleYs[this.selectedIndex2]);
+    else if (this.downLink[this.selectedPole]!= -1) {
+      this.selectedPole=this.downLink[this.selectedPole];
+      this.centerOn(this.poleXs[this.selectedPole],this.poleYs[this.selectedPole]);
      }
   }
   //Réaction à une flêche droite.
   public final void onRightKey(boolean pressed) {
     if (!pressed)
       return;
-    if (this.mode2==this.MODE_DIRECT || this.mode2==this.MODE_RAPIDE) {
+    if (this.mapMode==this.MODE_DIRECT || this.mapMode==this.MODE_RAPIDE) {
       int nextStop = this.stopDownLinks[this.selectedSide][this.selectedStop];
       if (!this.isStop(nextStop)) {
         nextStop = this.stopDownLinks[1-this.selectedSide][this.selectedStop];
@@ -993,36 +993,36 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
         this.centerOn(this.stopXs[this.selectedStop],this.stopYs[this.selectedStop]);
       }
     }
-    else if (this.rightLink[this.selectedIndex2]!= -1) { 
-      this.selectedIndex2=this.rightLink[this.selectedIndex2];
-      this.centerOn(this.poleXs[this.selectedIndex2],this.poleYs[this.selectedIndex2]);
+    else if (this.rightLink[this.selectedPole]!= -1) { 
+      this.selectedPole=this.rightLink[this.selectedPole];
+      this.centerOn(this.poleXs[this.selectedPole],this.poleYs[this.selectedPole]);
     }
   }
   //Réaction à la touche de sélection.
   public final void onSelect(boolean pressed) {
-    if (this.mode2==this.MODE_DEPART_CHOICE) {
+    if (this.mapMode==this.MODE_DEPART_CHOICE) {
       if (this.arrivalPole<0) {
-        this.setDeparture(this.selectedIndex2,false);
-        this.beginArrival(this.selectedIndex2);
+        this.setDeparture(this.selectedPole,false);
+        this.beginArrival(this.selectedPole);
       }
-      else if (this.poleIds[this.selectedIndex2]!=this.arrivalPole) {
-        this.setDeparture(this.selectedIndex2,false);
+      else if (this.poleIds[this.selectedPole]!=this.arrivalPole) {
+        this.setDeparture(this.selectedPole,false);
         this.requestRoute(this.MODE_RAPIDE);
       }
     }
-    else if (this.mode2==this.MODE_ARRIVAL_CHOICE) {
+    else if (this.mapMode==this.MODE_ARRIVAL_CHOICE) {
       if (this.departurePole<0) {
-        this.selectPole(this.selectedIndex2);
-        this.beginDeparture(this.selectedIndex2); }
-        else if (this.poleIds[this.selectedIndex2]!=this.departurePole) {
-          this.selectPole(this.selectedIndex2);
+        this.setArrival(this.selectedPole);
+        this.beginDeparture(this.selectedPole); }
+        else if (this.poleIds[this.selectedPole]!=this.departurePole) {
+          this.setArrival(this.selectedPole);
           this.requestRoute(this.MODE_RAPIDE);
         }
     }
-    else if (this.mode2==this.MODE_DIRECT || this.mode2==this.MODE_RAPIDE) {
+    else if (this.mapMode==this.MODE_DIRECT || this.mapMode==this.MODE_RAPIDE) {
       if (this.arrivalPole!=this.stopPoleIds[this.selectedStop]) {
         this.setDeparture(this.selectedStop,true);
-        this.requestRoute(this.mode2);
+        this.requestRoute(this.mapMode);
       }
     }
   }
@@ -1030,7 +1030,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
   public final void onLeftKey(boolean pressed) {
     if (!pressed)
       return;
-    if (this.mode2==this.MODE_DIRECT || this.mode2==this.MODE_RAPIDE) {
+    if (this.mapMode==this.MODE_DIRECT || this.mapMode==this.MODE_RAPIDE) {
       int nextStop = this.stopRightLinks[this.selectedSide][this.selectedStop];
       if (!this.isStop(nextStop)) {
         nextStop = this.stopRightLinks[1-this.selectedSide][this.selectedStop];
@@ -1042,16 +1042,16 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
         this.centerOn(this.stopXs[this.selectedStop],this.stopYs[this.selectedStop]);
       }
     }
-    else if (this.leftLink[this.selectedIndex2] != -1){
-      this.selectedIndex2=this.leftLink[this.selectedIndex2];
-      this.centerOn(this.poleXs[this.selectedIndex2],this.poleYs[this.selectedIndex2]);
+    else if (this.leftLink[this.selectedPole] != -1){
+      this.selectedPole=this.leftLink[this.selectedPole];
+      this.centerOn(this.poleXs[this.selectedPole],this.poleYs[this.selectedPole]);
     }
   }
   //Réaction à la flêche haut.
   public final void onPrev(boolean pressed) {
     if (!pressed)
       return;
-    if (this.mode2==this.MODE_DIRECT || this.mode2==this.MODE_RAPIDE) {
+    if (this.mapMode==this.MODE_DIRECT || this.mapMode==this.MODE_RAPIDE) {
     	int nextStop = this.stopUpLinks[this.selectedSide][this.selectedStop];
       if (!this.isStop(nextStop)) {
         nextStop = this.stopUpLinks[1-this.selectedSide][this.selectedStop];
@@ -1063,9 +1063,9 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
         this.centerOn(this.stopXs[this.selectedStop],this.stopYs[this.selectedStop]);
       }
     }
-    else if (this.upLink[this.selectedIndex2] != -1){
-      this.selectedIndex2=this.upLink[this.selectedIndex2];
-      this.centerOn(this.poleXs[this.selectedIndex2],this.poleYs[this.selectedIndex2]);
+    else if (this.upLink[this.selectedPole] != -1){
+      this.selectedPole=this.upLink[this.selectedPole];
+      this.centerOn(this.poleXs[this.selectedPole],this.poleYs[this.selectedPole]);
     }
   }
   //Mise à jour automatique : recalcule l'itinéraire ou la position, puis la vue du trafic.
@@ -1081,14 +1081,14 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     
     if (vtrafic.updatePosition)
       this.requestLocation();
-    else if (this.mode2==this.MODE_DIRECT || this.mode2==this.MODE_RAPIDE) {
+    else if (this.mapMode==this.MODE_DIRECT || this.mapMode==this.MODE_RAPIDE) {
       this.departurePole = this.stopPoleIds[this.selectedStop];
-      this.requestRoute(this.mode2);
+      this.requestRoute(this.mapMode);
     }
     
     super.waitMillis(200);
     
-    if (!this.showTraffic && RouteMapCanvas.overviewImage!=null || vtrafic.updateTraffic)
+    if (!this.trafficHidden && RouteMapCanvas.overviewImage!=null || vtrafic.updateTraffic)
       this.fetchOverview();
     
     super.waitMillis(200);
@@ -1101,7 +1101,7 @@ public final class RouteMapCanvas extends BaseCanvas implements TimerListener {
     this.updateTimer();
   }
   //Analyse la liste des stations : leur nom, leur position et leurs voisines.
-  public final void parseRoutes(String data) {
+  public final void parsePoles(String data) {
     boolean finished = false;
     int current=0;
     while (!finished) {

@@ -219,9 +219,9 @@ public final class SplashScreen extends BaseCanvas implements Runnable {
     RouteMapCanvas mapScreen = new RouteMapCanvas();
 
     // Slots 50000 and 58000 hold the data fetched from poleAUrl and poleBUrl above.
-    mapScreen.parseRoutes(readScratchpadString(50000));
+    mapScreen.parsePoles(readScratchpadString(50000));
     waitMillis(20);
-    mapScreen.parseRoutes(readScratchpadString(58000));
+    mapScreen.parsePoles(readScratchpadString(58000));
     waitMillis(20);
     mapScreen.setupLegend();
     mapScreen.updateTiles();

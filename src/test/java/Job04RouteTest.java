@@ -39,10 +39,10 @@ public class Job04RouteTest extends AppDriver {
     });
     noRoute.start();
     System.setProperty("http.proxyPort", String.valueOf(noRoute.getAddress().getPort()));
-    int arrival = map.selectedIndex2;
+    int arrival = map.selectedPole;
     press(SELECT);
     waitFor(() -> !map.hasRouteInfo && idle());
     assertFalse(map.hasArrival);
-    assertEquals(arrival, map.selectedIndex2);
+    assertEquals(arrival, map.selectedPole);
   }
 }

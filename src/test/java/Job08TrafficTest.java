@@ -6,11 +6,11 @@ public class Job08TrafficTest extends AppDriver {
   public void theOverviewIsFetchedHiddenAndFetchedAgain() throws Exception {
     RouteMapCanvas map = startOnMap();
     choose("Voir Trafic");
-    waitFor(() -> RouteMapCanvas.overviewImage != null && !map.showTraffic && idle());
+    waitFor(() -> RouteMapCanvas.overviewImage != null && !map.trafficHidden && idle());
     Image first = RouteMapCanvas.overviewImage;
     choose("Actualiser Trafic");
     waitFor(() -> RouteMapCanvas.overviewImage != first && idle());
     choose("Cacher Trafic");
-    waitFor(() -> map.showTraffic);
+    waitFor(() -> map.trafficHidden);
   }
 }

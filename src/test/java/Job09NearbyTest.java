@@ -11,7 +11,7 @@ public class Job09NearbyTest extends AppDriver {
     waitFor(() -> map.pointerX == 470 && idle());
     assertEquals(330, map.pointerY);
     assertEquals(1026, map.departurePole);
-    assertEquals(25, map.selectedIndex2);
+    assertEquals(25, map.selectedPole);
     assertEquals("O", map.geoConsent);
     assertEquals('O', Files.readAllBytes(scratchpad.toPath())[0]);
     press(DOWN);

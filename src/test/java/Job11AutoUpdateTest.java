@@ -7,7 +7,7 @@ public class Job11AutoUpdateTest extends AppDriver {
   @Test
   public void thePeriodChosenOnTheSliderRefreshesTheMapForAnHour() throws Exception {
     RouteMapCanvas map = startOnMap();
-    UpdatePeriodScreen slider = map.menuHelper;
+    UpdatePeriodScreen slider = map.updatePeriodScreen;
     choose("Mise à jour auto");
     waitFor(() -> Display.getCurrent() == slider);
     press(SOFT_RIGHT);
