@@ -29,7 +29,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
   public final static int MODE_LIST           = 1;
   public final static int MODE_PROGRESS       = 2;
   public final static int MODE_MESSAGE        = 3;
-  public final static int MODE_SEARCHLIST     = 4;   //command menu opened from a soft key
+  public final static int MODE_MENU           = 4;   //command menu opened from a soft key
   public final static int MODE_PROGRESS_CLOSE = 5;
 
   public final static int LIST_MODAL   = 0;
@@ -37,7 +37,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
   public final static int LIST_YES_NO  = 3;
   public final static int LIST_NAV     = 4;
 
-  public static BaseCanvas currentScreen;
+  public static BaseCanvas previousScreen;
   public static BaseCanvas activeScreen;
   public static int        mode;
   public static boolean    redrawPending;
@@ -82,7 +82,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
   private int contentWidth;
   private int scrollOffset;
   private int visibleEnd;
-  private int itemCount;
+  private int lastLineIndex;
   public int itemHeight = 20;
   private int originX;
   private int originY;
@@ -92,7 +92,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
   private static Font textFont;
   private static int  lineHeight;
   private int progressPercent;
-  private ProgressRunner repeatTask;
+  private ProgressRunner progressRunner;
   public Vector leftItems;
   public Vector rightItems;
   private int selectedIndex = 0;
@@ -104,7 +104,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
   public BaseCanvas() {
     leftItems = new Vector();
     rightItems = new Vector();
-    repeatTask = new ProgressRunner(this);
+    progressRunner = new ProgressRunner(this);
     mode = MODE_MAIN;
     setupCommands();
   }
@@ -167,8 +167,8 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
       
   }
 
-  public final void showCurrentScreen() {
-    currentScreen.activate();
+  public final void showPreviousScreen() {
+    previousScreen.activate();
   }
 
   /**
@@ -211,7 +211,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
     if (contentHeight > maxHeight) {
       contentHeight = maxHeight;
     }
-    itemCount = content.lastLineIndex;
+    lastLineIndex = content.lastLineIndex;
     scrollOffset = 0;
     visibleEnd = content.findLineBreak(scrollOffset, contentHeight);
     originX = (screenWidth - contentWidth) / 2;
@@ -219,11 +219,11 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
   }
  
   /**
-   * In MODE_SEARCHLIST only the key that opened the menu keeps a label. Otherwise an empty list
+   * In MODE_MENU only the key that opened the menu keeps a label. Otherwise an empty list
    * gives a blank label, one command shows its own label, and several show the menu label.
    */
   private final void updateSoftLabels(){
-    if (mode == MODE_SEARCHLIST){
+    if (mode == MODE_MENU){
       if (leftListActive)
       {
         setSoftLabel(0, optionsLabel);
@@ -257,7 +257,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
 
   /**
    * Entering MODE_MAIN flags a redraw, so the next overlay paint first repaints the screen
-   * beneath. Moving into or out of MODE_SEARCHLIST keeps both command lists, because the menu and
+   * beneath. Moving into or out of MODE_MENU keeps both command lists, because the menu and
    * selectedIndex point into them. Other moves clear the lists before mode changes and rebuild
    * them after, so they match the new mode.
    */
@@ -266,7 +266,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
       redrawPending = true;
     }
     boolean skipSoftkeys = false;
-    if ((val == MODE_SEARCHLIST) || (mode == MODE_SEARCHLIST)) {
+    if ((val == MODE_MENU) || (mode == MODE_MENU)) {
       skipSoftkeys = true;
     }
     if (!skipSoftkeys) {
@@ -296,18 +296,18 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
    * checked before any error, so a cancelled call always ends in InterruptedException. The
    * bouncing progress marker runs only when called in MODE_PROGRESS.
    */
-  public final Object fetchData(String scheme, String requestData, String debugInfo)
+  public final Object fetchData(String url, String method, String query)
     throws IOException, InterruptedException
   {
     int requestId;
     HttpWorker.bytesRead = 0;
     HttpWorker.contentLength = 0;
-    requestId = HttpWorker.enqueue(0, scheme, requestData, debugInfo, this);
+    requestId = HttpWorker.enqueue(0, url, method, query, this);
     cancelled = false;
     // Kept, since a cancel leaves MODE_PROGRESS before the marker is halted.
     boolean progress = (mode == MODE_PROGRESS);
     if (progress) {
-      new Thread(repeatTask).start();
+      new Thread(progressRunner).start();
     }
     while (HttpWorker.currentId <= requestId) {
       
@@ -317,7 +317,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
       waitMillis(200);
     }
     if (progress) {
-      repeatTask.halt();
+      progressRunner.halt();
     }
     if (cancelled) {
       throw new InterruptedException();
@@ -356,11 +356,11 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
   }
 
   /**
-   * Records the canvas shown before this one so showCurrentScreen can switch back to it. A
+   * Records the canvas shown before this one so showPreviousScreen can switch back to it. A
    * ClassCastException is thrown if that display is not a BaseCanvas.
    */
   public final void activate() {
-    currentScreen = (BaseCanvas) Display.getCurrent();
+    previousScreen = (BaseCanvas) Display.getCurrent();
     activeScreen = this;
     Display.setCurrent(this);
     updateSoftLabels();
@@ -380,14 +380,14 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
     setListView(content);
     setMode(MODE_LIST);
     if ((modal == LIST_CONFIRM) || (modal == LIST_NAV)) {
-      new Thread(repeatTask).start();
+      new Thread(progressRunner).start();
     }
     // sub state 2 returns at once instead of waiting for a key
     while ((mode == MODE_LIST) && (modal != 2)) {
       waitMillis(100);
     }
     if ((modal == LIST_CONFIRM) || (modal == LIST_NAV)) {
-      repeatTask.halt();
+      progressRunner.halt();
     }
     // With the flag cleared, the next list paint draws straight over the current image without
     // repainting the screen beneath.
@@ -441,14 +441,14 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
         break;
       }
       break;
-    case MODE_SEARCHLIST:
+    case MODE_MENU:
       addItem(closeItem);
     }
   }
 
   /**
    * In MODE_LIST each repeat tick scrolls up one line. At the top it clears upHeld to end the
-   * repeat loop. MODE_SEARCHLIST acts only on the single release call, so it moves one step per
+   * repeat loop. MODE_MENU acts only on the single release call, so it moves one step per
    * key press.
    */
   private final void movePrev(boolean pressed) {
@@ -467,7 +467,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
         }
       }
       break;
-    case MODE_SEARCHLIST:
+    case MODE_MENU:
       if (pressed) break; if (selectedIndex <= 0) break; selectedIndex -= 1;
       repaint();
     }
@@ -481,7 +481,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
     case MODE_LIST:
       if (pressed) {
         // Scrolls only while the last visible line comes before the last line index.
-        if (visibleEnd < itemCount - 1) {
+        if (visibleEnd < lastLineIndex - 1) {
           scrollOffset += 1;
           visibleEnd =
             currentList.findLineBreak(scrollOffset, contentHeight);
@@ -491,7 +491,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
         }
       }
       break;
-    case MODE_SEARCHLIST:
+    case MODE_MENU:
       if (pressed)break;
       if (leftListActive){
         if (selectedIndex >= leftItems.size() - 1)break;
@@ -507,7 +507,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
   }
 
   /**
-   * Acts on release only. In the menu, setMode comes first. Leaving MODE_SEARCHLIST keeps the
+   * Acts on release only. In the menu, setMode comes first. Leaving MODE_MENU keeps the
    * lists, so selectedIndex still points at the chosen command, and the handler runs in MODE_MAIN
    * and may switch modes itself.
    */
@@ -524,7 +524,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
         setMode(MODE_MAIN);
       }
       break;
-    case MODE_SEARCHLIST:
+    case MODE_MENU:
       if (pressed) break;
       setMode(MODE_MAIN);
       if (leftListActive){
@@ -554,7 +554,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
 
   /**
    * With several left commands the lists are rebuilt through onEnter before the menu opens, since
-   * setMode(MODE_SEARCHLIST) skips that rebuild. A single command fires at once. In MODE_LIST only
+   * setMode(MODE_MENU) skips that rebuild. A single command fires at once. In MODE_LIST only
    * the yes/no sub-state reacts.
    */
   private final void handleLeftSoftKey(boolean pressed) {
@@ -566,7 +566,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
           onEnter();
           leftListActive = true;
           selectedIndex = 0;
-          setMode(MODE_SEARCHLIST);
+          setMode(MODE_MENU);
         }else if (leftItems.size() == 1){
           onItemSelected((Command) leftItems.elementAt(0));
       }
@@ -581,7 +581,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
         break;
       case MODE_PROGRESS:
         break;
-      case MODE_SEARCHLIST:
+      case MODE_MENU:
         if (pressed) break;
         setMode(MODE_MAIN);
       }
@@ -600,7 +600,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
           onEnter();
           leftListActive = false;
           selectedIndex = 0;
-          setMode(MODE_SEARCHLIST);
+          setMode(MODE_MENU);
         }else if (rightItems.size() == 1){
           onItemSelected((Command) rightItems.elementAt(0));
         }
@@ -628,7 +628,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
         HttpWorker.cancelCurrent();
         setMode(MODE_MAIN);
         break;
-      case MODE_SEARCHLIST:
+      case MODE_MENU:
         setMode(MODE_MAIN);
       }
     }
@@ -661,7 +661,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
     try {
       in = Connector.openInputStream("scratchpad:///0;pos=" + val);
       while ((ch = in.read()) != 0) {
-        scratchpadBuffer = scratchpadBuffer.append((char) ch);
+        scratchpadBuffer.append((char) ch);
       }
     }catch (Exception ignored) {}
     try {
@@ -703,7 +703,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
     StringBuffer scratchpadBuffer = new StringBuffer();
     try {
       in = Connector.openInputStream("scratchpad:///0;pos=" + val);
-      scratchpadBuffer = scratchpadBuffer.append((char) in.read());
+      scratchpadBuffer.append((char) in.read());
     }catch (Exception ignored) {}
     try
     {
@@ -729,81 +729,80 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
    * lock defers output until unlock(true) flushes it. Overlay modes repaint the underlying screen
    * only when redrawPending is set.
    */
-  public final void paint(Graphics targetCanvas) {
-    targetCanvas.lock();
+  public final void paint(Graphics g) {
+    g.lock();
     switch (mode) {
     case MODE_MAIN:
-      drawScreen(targetCanvas);
+      drawScreen(g);
       break;
     case MODE_LIST:
       if (redrawPending) {
-        drawScreen(targetCanvas);
+        drawScreen(g);
         redrawPending = false;
       }
-      drawList(targetCanvas);
+      drawList(g);
       break;
     case MODE_PROGRESS:
       if (redrawPending) {
-        drawScreen(targetCanvas);
+        drawScreen(g);
         redrawPending = false;
       }
-      drawWaitScreen(targetCanvas);
+      drawWaitScreen(g);
       break;
     case MODE_MESSAGE:
-      drawMessage(targetCanvas, "Patientez...");
+      drawMessage(g, "Patientez...");
       break;
-    case MODE_SEARCHLIST:
+    case MODE_MENU:
       if (redrawPending) {
-        drawScreen(targetCanvas);
+        drawScreen(g);
         redrawPending = false;
       }
-      drawListScreen(targetCanvas);
+      drawMenu(g);
       break;
     case MODE_PROGRESS_CLOSE:
-      drawScreen(targetCanvas);
+      drawScreen(g);
 
     }
 
-    targetCanvas.unlock(true);
+    g.unlock(true);
   }
 
-  private final void drawMessage(Graphics targetCanvas, String msg) {
-    drawProgressMessage(targetCanvas, msg, -1);
+  private final void drawMessage(Graphics g, String msg) {
+    drawProgressMessage(g, msg, -1);
   }
 
   /**
    * The bar spans 80% of the width from a 10% margin, just above the bottom edge. With a 240 px
-   * width it starts at x=24 and is 192 px wide, so j=50 fills 96 px. A negative j draws no bar. A
-   * 3 px marker sits at progressPercent.
+   * width it starts at x=24 and is 192 px wide, so percent=50 fills 96 px. A negative percent
+   * draws no bar. A 3 px marker sits at progressPercent.
    */
-  private final void drawProgressMessage(Graphics targetCanvas, String msg, int j) {
-    int MSG_W = 5;
-    int MSG_Y = screenHeight - MSG_W;
-    int MSG_X = screenWidth / 10;
-    int MSG_H = 8 * screenWidth / 10;
-    targetCanvas.setColor(backColor);
-    targetCanvas.fillRect(MSG_X, MSG_Y - lineHeight,
-      MSG_H + 1, lineHeight + 1);
-    if (j >= 0) {
-      if (j > 0) {
-        targetCanvas.setColor(barColor);
-        targetCanvas.fillRect(MSG_X, MSG_Y - lineHeight,
-          MSG_H * j / 100, lineHeight + 1);
+  private final void drawProgressMessage(Graphics g, String msg, int percent) {
+    int barBottom = screenHeight - 5;
+    int barLeft = screenWidth / 10;
+    int barLength = 8 * screenWidth / 10;
+    g.setColor(backColor);
+    g.fillRect(barLeft, barBottom - lineHeight,
+      barLength + 1, lineHeight + 1);
+    if (percent >= 0) {
+      if (percent > 0) {
+        g.setColor(barColor);
+        g.fillRect(barLeft, barBottom - lineHeight,
+          barLength * percent / 100, lineHeight + 1);
       }
-      targetCanvas.setColor(highlightColor);
-      targetCanvas.fillRect(MSG_X + (MSG_H - 3) * progressPercent / 100,
-        MSG_Y - lineHeight, 3, lineHeight + 1);
-      targetCanvas.setColor(foreColor);
-      targetCanvas.drawRect(MSG_X + (MSG_H - 3) * progressPercent / 100,
-        MSG_Y - lineHeight - 1, 3, lineHeight + 2);
+      g.setColor(highlightColor);
+      g.fillRect(barLeft + (barLength - 3) * progressPercent / 100,
+        barBottom - lineHeight, 3, lineHeight + 1);
+      g.setColor(foreColor);
+      g.drawRect(barLeft + (barLength - 3) * progressPercent / 100,
+        barBottom - lineHeight - 1, 3, lineHeight + 2);
     }
-    targetCanvas.setColor(foreColor);
-    targetCanvas.drawRect(MSG_X - 1, MSG_Y - lineHeight - 1,
-      MSG_H + 1, lineHeight + 2);
-    targetCanvas.setColor(foreColor);
-    targetCanvas.setFont(textFont);
-    targetCanvas.drawString(msg, (screenWidth - textFont.stringWidth(msg)) / 2,
-      MSG_Y - 1);
+    g.setColor(foreColor);
+    g.drawRect(barLeft - 1, barBottom - lineHeight - 1,
+      barLength + 1, lineHeight + 2);
+    g.setColor(foreColor);
+    g.setFont(textFont);
+    g.drawString(msg, (screenWidth - textFont.stringWidth(msg)) / 2,
+      barBottom - 1);
   }
 
   /**
@@ -811,7 +810,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
    * right-aligned, both at the bottom. originY is clamped to 0 when the menu is taller than the
    * screen.
    */
-  private final void drawListScreen(Graphics targetCanvas) {
+  private final void drawMenu(Graphics g) {
     if (leftListActive) {
       loadList(leftItems);
       originX = 1;
@@ -823,34 +822,34 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
     if (originY < 0) {
       originY = 0;
     }
-    drawList(targetCanvas);
+    drawList(g);
   }
 
   /**
    * Sub-state 4 draws only the status bar. Sub-state 1 draws the list with a bar.
    */
-  public final void drawList(Graphics targetCanvas) {
+  public final void drawList(Graphics g) {
     if (subState != LIST_NAV) {
-      targetCanvas.setColor(foreColor);
-      targetCanvas.drawRect(originX - 1, originY - 1,
+      g.setColor(foreColor);
+      g.drawRect(originX - 1, originY - 1,
         contentWidth + 1, contentHeight + 1);
-      targetCanvas.setColor(backColor);
-      targetCanvas.fillRect(originX, originY, contentWidth, contentHeight);
+      g.setColor(backColor);
+      g.fillRect(originX, originY, contentWidth, contentHeight);
       currentList.drawLines(
-        targetCanvas, originX, originY, scrollOffset, visibleEnd);
+        g, originX, originY, scrollOffset, visibleEnd);
     }
     if (subState == LIST_CONFIRM) {
-      drawProgressMessage(targetCanvas, "Patientez...", 0);
+      drawProgressMessage(g, "Patientez...", 0);
     }
     if (subState == LIST_NAV) {
-      drawProgressMessage(targetCanvas, "Localisation...", 0);
+      drawProgressMessage(g, "Localisation...", 0);
     }
   }
 
   /**
    * A zero total leaves the percentage at 0. 300 of 1200 gives 25.
    */
-  public final void drawWaitScreen(Graphics targetCanvas) {
+  public final void drawWaitScreen(Graphics g) {
     int current = 0;
     int total = 1;
     String status = "waiting";
@@ -866,15 +865,15 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
     if (total > 0) {
       percent = 100 * current / total;
     }
-    drawProgressMessage(targetCanvas, status, percent);
+    drawProgressMessage(g, status, percent);
   }
 
-  public void drawScreen(Graphics targetCanvas) {
+  public void drawScreen(Graphics g) {
   }
 
   /**
-   * Resets subState to 0 so drawList draws the box. visibleEnd equals itemCount, so every line is
-   * shown.
+   * Resets subState to 0 so drawList draws the box. visibleEnd equals lastLineIndex, so every line
+   * is shown.
    */
   private final void loadList(Vector options) {
     subState = 0;
@@ -889,9 +888,9 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
     }
     contentWidth = currentList.maxLineWidth;
     contentHeight = currentList.totalHeight;
-    itemCount = currentList.lastLineIndex;
+    lastLineIndex = currentList.lastLineIndex;
     scrollOffset = 0;
-    visibleEnd = itemCount;
+    visibleEnd = lastLineIndex;
   }
 
   // event 0: key pressed, event 1: key released
@@ -913,9 +912,7 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
    * selects the other font pair.
    */
   public static final void initResources(){
-    IApplication app;
-    app = IApplication.getCurrentApp() ;
-    String[] args = app.getArgs();
+    String[] args = IApplication.getCurrentApp().getArgs();
     if (args[1].equals("BIG")){
       mainFont  = Font.getFont(1896874752);
       smallFont = Font.getFont(1896874496);
@@ -927,9 +924,6 @@ public abstract class BaseCanvas extends Canvas implements ResultListener {
     backColor = Graphics.getColorOfName(7);
     foreColor = Graphics.getColorOfName(0);
     barColor = Graphics.getColorOfName(10);
-    Graphics.getColorOfName(1);
-    Graphics.getColorOfName(8);
-    Graphics.getColorOfName(9);
     lightColor = Graphics.getColorOfRGB(247, 255, 247);
     dimColor = Graphics.getColorOfRGB(212, 212, 212);
     highlightColor = Graphics.getColorOfRGB(148, 206, 148);

@@ -190,12 +190,12 @@ public final class UpdatePeriodScreen extends BaseCanvas {
         // Restarts the timer after the map is shown, so the new period applies.
         this.owner.updateTimer();
       } else {
-        showCurrentScreen();
+        showPreviousScreen();
       }
       return;
     }
     if (item == this.cancelCommand) {
-      showCurrentScreen();
+      showPreviousScreen();
       return;
     }
   }

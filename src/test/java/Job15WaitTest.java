@@ -22,7 +22,7 @@ public class Job15WaitTest extends AppDriver {
       waitFor(() -> BaseCanvas.mode == BaseCanvas.MODE_PROGRESS);
       press(SOFT_RIGHT);
       waitFor(AppDriver::idle);
-      ProgressRunner marker = (ProgressRunner) field(map, BaseCanvas.class, "repeatTask");
+      ProgressRunner marker = (ProgressRunner) field(map, BaseCanvas.class, "progressRunner");
       waitFor(() -> !marker.running);
     }
     assertFalse(map.hasRouteInfo);
