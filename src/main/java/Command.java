@@ -6,11 +6,9 @@ public final class Command {
   public static int ACTION_CANCEL;
 
   static {
-    int i = 3;
     ACTION_OK = 1;
     ACTION_CANCEL = 2;
-    // Assigning a static field that is declared further down is legal.
-    ACTION_NONE = i;
+    ACTION_NONE = 3;
   }
 
   public int priority;

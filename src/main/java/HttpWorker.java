@@ -268,8 +268,6 @@ public final class HttpWorker implements Runnable {
     lastFailed = false;
     stopped = false;
     abortRequested = false;
-    // result unused
-    new Vector();
     syncQueue = new Vector();
     pendingRequests = new Vector();
 

@@ -3,6 +3,8 @@ import com.nttdocomo.ui.Image;
 import com.nttdocomo.ui.MediaImage;
 import com.nttdocomo.ui.MediaManager;
 
+import java.io.IOException;
+
 /**
  * The splash screen that shows while the application loads and initializes, and then opens the
  * map screen.
@@ -139,7 +141,6 @@ public final class SplashScreen extends BaseCanvas implements Runnable {
     int loadingCode;
     int appliMsgCode;
     int templatesCode;
-    int line1Code;
 
     this.loadingLabel = vtrafic.createMessage("Initialisation en cours.", "", "");
     showListModal(this.loadingLabel, 2);
@@ -162,11 +163,11 @@ public final class SplashScreen extends BaseCanvas implements Runnable {
 
       // a.gif, de.gif, cursor.gif, arrow.gif, loc.gif:
       fetchResource(vtrafic.resUrl, "", 1600, 1);
-    } catch (Exception glom) {
+    } catch (Exception e) {
       // A zero count makes drawScreen show the plain loading text.
       this.loadedCount = 0;
       showMessage("L'application nécessite de s'initialiser sur le réseau !",
-          "L'application va se fermer : " + glom.getMessage(), "Erreur");
+          "L'application va se fermer : " + e.getMessage(), "Erreur");
       vtrafic.exit();
     }
     // Resets the count so the version check no longer shows a percentage.
@@ -174,7 +175,6 @@ public final class SplashScreen extends BaseCanvas implements Runnable {
 
     try {
       loadingCode = 0;
-      line1Code = 0;
       templatesCode = 0;
       setMode(MODE_PROGRESS);
 
@@ -201,15 +201,10 @@ public final class SplashScreen extends BaseCanvas implements Runnable {
       if (appliMsgCode != this.appliCode) {
         showMessage(msgTags.getTagText("msgAppli"), "", "Info");
       }
-    } catch (Exception glim) {
+    } catch (Exception e) {
       // report network errors, then quit
-      try {
-        // A reflective instanceof; only an IOException is passed to showError, and a failed lookup
-        // is ignored.
-        if (Class.forName("java.io.IOException").isInstance(glim)) {
-          vtrafic.showError(this, glim.getMessage(), vtrafic.networkErrorCode);
-        }
-      } catch (Throwable glam) {
+      if (e instanceof IOException) {
+        vtrafic.showError(this, e.getMessage(), vtrafic.networkErrorCode);
       }
       showMessage("Cette application nécessite de s'initialiser sur le réseau !",
           "", "Erreur ");

@@ -14,8 +14,8 @@ public final class TagParser {
    * when either tag is missing.
    */
   public final byte[] extractTagBytes(String tag) {
-    byte[] open = (new String("<" + tag + ">")).getBytes();
-    byte[] close = (new String("</" + tag + ">")).getBytes();
+    byte[] open = ("<" + tag + ">").getBytes();
+    byte[] close = ("</" + tag + ">").getBytes();
     int pos = this.indexOf(open);
     // When pos is -1, indexOfFrom skips its loop and returns -1.
     int len = this.indexOfFrom(close, pos);
